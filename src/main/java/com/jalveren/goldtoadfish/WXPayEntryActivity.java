@@ -28,13 +28,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private static final String TAG = "pu_WXPayEntryActivity";
 	private IWXAPI api;
 	//appid
-	private String appId = Utils.getMetaData(WXPayEntryActivity.this,"WX_APP_ID_KEY");
+	private String appId = "";
 	private String channel = String.valueOf(PkgUtils.getAppMetaDataInt(getParent(),"JALVEREN_CHANNEL_SRC_KEY"));
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.w(TAG, "onCreate");
+		appId = Utils.getMetaData(WXPayEntryActivity.this,"WX_APP_ID_KEY");
 		api = WXAPIFactory.createWXAPI(this, appId, false);
 		Log.w(TAG, "api1->"+api.toString());
 

@@ -50,6 +50,22 @@ public class TrackingDevice {
     public static String loginThirdAfterCrash = "loginThirdAfterCrash"; // 渠道初登录逻辑错误
 
 
+    public interface IApiCallback {
+        void onSuccess(JSONObject resp);
+
+        void onFailure(Throwable error, String content);
+    }
+
+    /**
+     * The same tracking for callers that take the reply as success or failure.
+     */
+    public static void trackingDeviceAPI(Activity context, String tag, String gameUserId, String channelId, IApiCallback callback) {
+        trackingDeviceAPI(context, tag, gameUserId, channelId, result -> {
+            if (result.getCode() == 0) callback.onSuccess(result.getData());
+            else callback.onFailure(null, result.toString());
+        });
+    }
+
     /***
      * 上报设备统计事件，同一tag只上报一次
      */
