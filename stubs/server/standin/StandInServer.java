@@ -49,8 +49,8 @@ public class StandInServer {
 
     /** baseConfig's isOpenRealAuth. */
     public static volatile boolean realAuthOn = false;
-    /** The next request answers HTTP 500. */
-    public static volatile boolean failNext = false;
+    /** The next request whose path ends with this answers HTTP 500. */
+    public static volatile String failNext;
 
     // The URL factory is JVM-wide and may have been installed from another class loader (another
     // Robolectric sandbox): it reads the port to route to from this property on every open.
@@ -152,8 +152,9 @@ public class StandInServer {
         int status = 200;
         String type = "application/json";
         String body;
-        if (failNext) {
-            failNext = false;
+        String fail = failNext;
+        if (fail != null && path.endsWith(fail)) {
+            failNext = null;
             status = 500;
             body = "{\"code\":500,\"msg\":\"failNext\"}";
         } else {

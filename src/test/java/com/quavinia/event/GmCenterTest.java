@@ -74,7 +74,7 @@ public class GmCenterTest {
     @Test
     public void activeEventIsSentOnEachStartUntilA200Reply() throws Exception {
         restartGmCenter(app, true);
-        StandInServer.failNext = true;
+        StandInServer.failNext = "api.php";
         GmCenter.getInstance(app);
         awaitEvent(Config.EVENT_ACTIVE, null);
         assertTrue(AppTestSupport.waitFor(() -> logged("active event error ")));

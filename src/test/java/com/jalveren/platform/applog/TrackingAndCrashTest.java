@@ -90,11 +90,11 @@ public class TrackingAndCrashTest {
         assertTrue(log.exists());
 
         // the server fails: the log stays for a later try
-        StandInServer.failNext = true;
+        StandInServer.failNext = "/platform/tracking";
         ServiceController<UploadCrashService> failing =
                 Robolectric.buildService(UploadCrashService.class).create().startCommand(0, 1);
         assertTrue(waitFor(() -> shadowOf(failing.get()).isStoppedBySelf()));
-        assertFalse(StandInServer.failNext);
+        assertNull(StandInServer.failNext);
         assertTrue(log.exists());
 
         server().clear();

@@ -73,7 +73,7 @@ public class BaseConfigTest {
 
             // HTTP 500: HttpUtil's code 1 reaches the caller, the kept config stays
             StandInServer.realAuthOn = true;
-            StandInServer.failNext = true;
+            StandInServer.failNext = "/platform/api";
             outcome = null;
             JavascriptJavaBridge.baseConfigAPI(activity, cb);
             assertTrue(waitFor(() -> outcome != null));
@@ -82,7 +82,7 @@ public class BaseConfigTest {
             assertTrue(sentTags().contains(TrackingDevice.baseConfigAfterFail));
         } finally {
             StandInServer.realAuthOn = false;
-            StandInServer.failNext = false;
+            StandInServer.failNext = null;
         }
     }
 }

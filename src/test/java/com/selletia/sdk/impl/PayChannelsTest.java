@@ -141,7 +141,7 @@ public class PayChannelsTest {
         order("alipayAppOrder");
         assertEquals("{\"code\":0,\"data\":{\"msg\":\"pay success\"}}", log("pu_JalverenSDKImpl", "alipay third_pay:\n"));
 
-        StandInServer.failNext = true;
+        StandInServer.failNext = "alipayAppOrder";
         pay(arg(2, 1, "", 6, "ali-3"));
         assertEquals("{\"code\":1,\"data\":{\"errorMsg\":\"alipay pay order\"}}", log("pu_JalverenSDKImpl", "alipay third_pay:\n"));
     }
