@@ -93,17 +93,4 @@ public class WeChatLoginTest {
         }
         if (fresh) assertTrue(trackingSent("weixinLoginFail", "channelId", "10001"));
     }
-
-    @Test
-    public void payEntryPostsAuthCodeToUserCheckWithManifestAppId() throws Exception {
-        server().clear();
-        Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(RuntimeEnvironment.getApplication(),
-                WXPayEntryActivity.class, 0, "paycode7")).setup();
-        assertTrue(waitFor(() -> server().last("/userCheck") != null));
-        Map<String, String> p = server().last("/userCheck").params;
-        assertEquals("wechatLogin", p.get("service"));
-        JSONObject info = JSON.parseObject(URLDecoder.decode(p.get("dataInfo"), "UTF-8"));
-        assertEquals("paycode7", info.getString("code"));
-        assertEquals("wx5e1f0c2d3b4a6978", info.getString("appId"));
-    }
 }

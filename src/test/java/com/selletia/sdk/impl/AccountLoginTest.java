@@ -131,7 +131,7 @@ public class AccountLoginTest {
             if (n != seen[0]) { seen[0] = n; seen[1] = System.currentTimeMillis(); }
             return System.currentTimeMillis() - seen[1] > 300;
         });
-        StandInServer.failNext = true;
+        StandInServer.failNext = "/platform/api";
         assertEquals("HTTP 500", call("login", login(0, "acc", "pw"), 1).getString("errorMsg"));
     }
 
