@@ -16,6 +16,7 @@ import com.jalveren.fyplatform.AppActivity;
 import com.jalveren.fyplatform.jsb.JavascriptJavaBridge;
 import com.jalveren.goldtoadfish.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -29,20 +30,24 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
 
-    /** WeChat's auth answer as its SDK delivers it: the response plus what handleIntent checks. */
-    static Intent fromWeChat(Context from, Class<? extends Activity> entry, int errCode, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
+    /** A response as WeChat's SDK delivers it to the entry activity: the response plus what handleIntent checks. */
+    public static Intent fromWeChat(Class<? extends Activity> entry, BaseResp resp) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String content = "weixin://sendresp";
-        return new Intent(from, entry).putExtras(extras)
+        return new Intent(RuntimeEnvironment.getApplication(), entry).putExtras(extras)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", content)
                 .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
+    }
+
+    static SendAuth.Resp auth(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        return resp;
     }
 
     @Test
@@ -67,7 +72,7 @@ public class WeChatLoginTest {
         idle();
         assertTrue(noLoginAtJs());
 
-        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(app, WXEntryActivity.class, 0, "wxcode1")).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, auth(0, "wxcode1"))).setup();
         JSONObject reply = result("login", 0);
         Map<String, String> p = server().last("/platform/api").params;
         assertEquals("wechatLogin", p.get("service"));
@@ -80,12 +85,12 @@ public class WeChatLoginTest {
 
     @Test
     public void cancelAndDenialReportLoginFailureAndTrackIt() throws Exception {
-        AppActivity app = startApp();
+        startApp();
         boolean fresh = !tracked("weixinLoginFail");
         for (int err : new int[]{-2, -4}) { // ERR_USER_CANCEL, ERR_AUTH_DENIED
             clearScripts();
             Activity entry = Robolectric.buildActivity(WXEntryActivity.class,
-                    fromWeChat(app, WXEntryActivity.class, err, null)).setup().get();
+                    fromWeChat(WXEntryActivity.class, auth(err, null))).setup().get();
             JSONObject data = result("login", 1);
             assertEquals(-100, data.getIntValue("errorCode"));
             assertEquals("用户取消授权", new String(Base64.decode(data.getString("errorMsg"), Base64.NO_WRAP), "UTF-8"));

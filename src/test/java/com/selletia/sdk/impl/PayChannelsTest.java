@@ -1,13 +1,12 @@
 package com.selletia.sdk.impl;
 
+import static com.jalveren.goldtoadfish.WeChatLoginTest.fromWeChat;
 import static com.jalveren.testsupport.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
-import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -258,31 +256,18 @@ public class PayChannelsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** The intent WeChat sends back with a response, checksum made by WeChat's SDK. */
-    private static Intent fromWeChat(BaseResp resp) {
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        String content = "weixin://sendresp?appid=" + WX_APP_ID;
-        return new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(b)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", Build.VERSION.SDK_INT)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.VERSION.SDK_INT, "com.tencent.mm"));
-    }
-
     @Test
     public void wxPayEntryTakesWeChatPayResultAndPostsAuthCode() throws Exception {
         PayResp unpaid = new PayResp();
         unpaid.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(unpaid)).setup().get();
+        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, unpaid)).setup().get();
         log("pu_WXPayEntryActivity", "微信支付失败回调");
         assertTrue(entry.isFinishing());
 
         server().clear();
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = "wxcode-9";
-        entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(auth)).setup().get();
+        entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, auth)).setup().get();
         assertTrue(entry.isFinishing());
         Map<String, String> p = server().await("/userCheck", 10_000).params;
         assertEquals("wechatLogin", p.get("service"));
