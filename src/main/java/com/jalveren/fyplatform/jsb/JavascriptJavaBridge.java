@@ -43,41 +43,35 @@ public class JavascriptJavaBridge {
      */
     public static void invokeSDKMethod(final String methodName, String argData) {
         Log.i(TAG, "invokeSDKMethod: " + methodName);
-        try {
-            JalverenSDK.class.getMethod(methodName, Activity.class, String.class, FYSDK.Callback.class)
-                    .invoke(sdk, FYActivity.getThiz(), argData, (FYSDK.Callback) result -> callJs(methodName, buildResult(result)));
-        } catch (Exception e) {
-            Log.w(TAG, "invokeSDKMethod " + methodName + " failed", e);
-        }
+        invoke(methodName, new Class<?>[]{Activity.class, String.class, FYSDK.Callback.class},
+                FYActivity.getThiz(), argData, (FYSDK.Callback) result -> callJs(methodName, buildResult(result)));
     }
 
     public static void invokeSDKLifeMethod(String methodName, String argData) {
-        try {
-            if ("onConfigurationChanged".equals(methodName)) {
-                sdk.onConfigurationChanged(FYActivity.getThiz().getResources().getConfiguration());
-            } else {
-                JalverenSDK.class.getMethod(methodName, Activity.class, String.class).invoke(sdk, FYActivity.getThiz(), argData);
-            }
-        } catch (Exception e) {
-            Log.w(TAG, "invokeSDKLifeMethod " + methodName + " failed", e);
+        if ("onConfigurationChanged".equals(methodName)) {
+            sdk.onConfigurationChanged(FYActivity.getThiz().getResources().getConfiguration());
+        } else {
+            invoke(methodName, new Class<?>[]{Activity.class, String.class}, FYActivity.getThiz(), argData);
         }
     }
 
     public static void invokeSDKLifeMethod(String methodName, String argData, Intent intent) {
-        try {
-            JalverenSDK.class.getMethod(methodName, Activity.class, String.class, Intent.class)
-                    .invoke(sdk, FYActivity.getThiz(), argData, intent);
-        } catch (Exception e) {
-            Log.w(TAG, "invokeSDKLifeMethod " + methodName + " failed", e);
-        }
+        invoke(methodName, new Class<?>[]{Activity.class, String.class, Intent.class}, FYActivity.getThiz(), argData, intent);
     }
 
     public static void invokeSDKLifeMethod2(String methodName, int requestCode, String[] permissions, int[] grantResults) {
+        invoke(methodName, new Class<?>[]{Activity.class, int.class, String[].class, int[].class},
+                FYActivity.getThiz(), requestCode, permissions, grantResults);
+    }
+
+    /**
+     * Calls the adapter's method with these parameter types; a failure is only logged.
+     */
+    private static void invoke(String methodName, Class<?>[] types, Object... args) {
         try {
-            JalverenSDK.class.getMethod(methodName, Activity.class, int.class, String[].class, int[].class)
-                    .invoke(sdk, FYActivity.getThiz(), requestCode, permissions, grantResults);
+            JalverenSDK.class.getMethod(methodName, types).invoke(sdk, args);
         } catch (Exception e) {
-            Log.w(TAG, "invokeSDKLifeMethod2 " + methodName + " failed", e);
+            Log.w(TAG, methodName + " failed", e);
         }
     }
 
