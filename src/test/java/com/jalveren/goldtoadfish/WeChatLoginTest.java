@@ -31,11 +31,11 @@ import java.util.Map;
 public class WeChatLoginTest {
 
     /** A response as WeChat's SDK delivers it to the entry activity: the response plus what handleIntent checks. */
-    public static Intent fromWeChat(Class<? extends Activity> entry, BaseResp resp) {
+    public static Intent fromWeChat(String entry, BaseResp resp) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String content = "weixin://sendresp";
-        return new Intent(RuntimeEnvironment.getApplication(), entry).putExtras(extras)
+        return new Intent().setClassName(RuntimeEnvironment.getApplication(), entry).putExtras(extras)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", content)
                 .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
@@ -72,7 +72,7 @@ public class WeChatLoginTest {
         idle();
         assertTrue(noLoginAtJs());
 
-        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, auth(0, "wxcode1"))).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class.getName(), auth(0, "wxcode1"))).setup();
         JSONObject reply = result("login", 0);
         Map<String, String> p = server().last("/platform/api").params;
         assertEquals("wechatLogin", p.get("service"));
@@ -90,7 +90,7 @@ public class WeChatLoginTest {
         for (int err : new int[]{-2, -4}) { // ERR_USER_CANCEL, ERR_AUTH_DENIED
             clearScripts();
             Activity entry = Robolectric.buildActivity(WXEntryActivity.class,
-                    fromWeChat(WXEntryActivity.class, auth(err, null))).setup().get();
+                    fromWeChat(WXEntryActivity.class.getName(), auth(err, null))).setup().get();
             JSONObject data = result("login", 1);
             assertEquals(-100, data.getIntValue("errorCode"));
             assertEquals("用户取消授权", new String(Base64.decode(data.getString("errorMsg"), Base64.NO_WRAP), "UTF-8"));

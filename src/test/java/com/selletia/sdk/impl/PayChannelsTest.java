@@ -6,7 +6,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -15,7 +17,6 @@ import com.alipay.sdk.app.PayTask;
 import com.iapppay.sdk.main.IAppPay;
 import com.jalveren.fyplatform.AppActivity;
 import com.jalveren.fyplatform.jsb.JavascriptJavaBridge;
-import com.jalveren.goldtoadfish.WXPayEntryActivity;
 import com.jalveren.platform.R;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -256,18 +258,27 @@ public class PayChannelsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** WeChat sends its result to <package>.wxapi.WXPayEntryActivity; start what that name resolves to. */
+    private static Activity asWeChatSends(BaseResp resp) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent sent = fromWeChat(context.getPackageName() + ".wxapi.WXPayEntryActivity", resp);
+        ActivityInfo target = context.getPackageManager().resolveActivity(sent, 0).activityInfo;
+        Class<?> entry = Class.forName(target.targetActivity != null ? target.targetActivity : target.name);
+        return Robolectric.buildActivity(entry.asSubclass(Activity.class), sent).setup().get();
+    }
+
     @Test
     public void wxPayEntryTakesWeChatPayResultAndPostsAuthCode() throws Exception {
         PayResp unpaid = new PayResp();
         unpaid.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, unpaid)).setup().get();
+        Activity entry = asWeChatSends(unpaid);
         log("pu_WXPayEntryActivity", "微信支付失败回调");
         assertTrue(entry.isFinishing());
 
         server().clear();
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = "wxcode-9";
-        entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, auth)).setup().get();
+        entry = asWeChatSends(auth);
         assertTrue(entry.isFinishing());
         Map<String, String> p = server().await("/userCheck", 10_000).params;
         assertEquals("wechatLogin", p.get("service"));
