@@ -99,10 +99,6 @@ public class StandInServer {
         }
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public synchronized List<Request> requests() {
         return new ArrayList<>(requests);
     }

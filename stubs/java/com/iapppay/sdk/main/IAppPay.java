@@ -18,12 +18,10 @@ public class IAppPay {
     private static final String TAG = "IAppPay";
 
     private static String appId;
-    private static int screenType;
     // set only by a test; consumed by the next startPay
     private static Integer nextResult;
 
     public static void init(Activity activity, int screenType, String appId) {
-        IAppPay.screenType = screenType;
         IAppPay.appId = appId;
         Log.i(TAG, "init: appId=" + appId + ", screenType=" + screenType);
     }

@@ -51,6 +51,7 @@ public class AccountLoginTest {
         return Cocos2dxJavascriptJavaBridge.scripts.stream().noneMatch(s -> s.contains("callSDKLogin"));
     }
 
+    /** Whether TrackingDevice sent tag in this process: each tag goes out once, in whichever test comes first. */
     public static boolean tracked(String tag) throws Exception {
         Field f = TrackingDevice.class.getDeclaredField("tagArr");
         f.setAccessible(true);

@@ -3,6 +3,7 @@ package com.selletia.sdk.impl;
 import static com.jalveren.testsupport.AppTestSupport.server;
 import static com.jalveren.testsupport.AppTestSupport.startApp;
 import static com.jalveren.testsupport.AppTestSupport.waitFor;
+import static com.selletia.sdk.impl.AccountLoginTest.tracked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -40,14 +39,6 @@ public class BaseConfigTest {
         }
     };
 
-    // tags TrackingDevice sent in this process: each goes out once, in whichever test comes first
-    @SuppressWarnings("unchecked")
-    private static List<String> sentTags() throws Exception {
-        Field f = TrackingDevice.class.getDeclaredField("tagArr");
-        f.setAccessible(true);
-        return (List<String>) f.get(null);
-    }
-
     @Test
     public void startKeepsBaseConfigForTheNameCheckAndAFailureKeepsTheLastOne() throws Exception {
         LruJsonCache cache = LruJsonCache.getInstance();
@@ -62,7 +53,7 @@ public class BaseConfigTest {
             assertEquals("1001", p.get("sourceId"));
             assertEquals("fyapp01", p.get("jalverenAppId"));
             assertEquals("1.0.3", p.get("version"));
-            assertTrue(sentTags().contains(TrackingDevice.baseConfigAfterSuccess));
+            assertTrue(tracked(TrackingDevice.baseConfigAfterSuccess));
 
             StandInServer.realAuthOn = false;
             outcome = null;
@@ -79,7 +70,7 @@ public class BaseConfigTest {
             assertTrue(waitFor(() -> outcome != null));
             assertEquals("fail HTTP 500", outcome);
             assertFalse(new JalverenSDKImpl().isOpenRealAuth());
-            assertTrue(sentTags().contains(TrackingDevice.baseConfigAfterFail));
+            assertTrue(tracked(TrackingDevice.baseConfigAfterFail));
         } finally {
             StandInServer.realAuthOn = false;
             StandInServer.failNext = null;
