@@ -121,7 +121,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			Map<String,String> map = new HashMap<>();
 			map.put("service","wechatLogin");
 			map.put("dataInfo", URLEncoder.encode(String.valueOf(jsonObject),"utf-8"));
-			HttpReqWrapper.getInstance().httpPostRequest(this,"http://login.example/userCheck", map, new HttpReqListenerBase() {
+			HttpReqWrapper.getInstance().httpPostRequest(this,"https://login.example/userCheck", map, new HttpReqListenerBase() {
 
 				@Override
 				public void onTaskComplete(String response) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public final class GmCenter implements EventCallback {
 
-	private static GmCenter instance = null;
+	private static volatile GmCenter instance = null;
 	public static int initCount = 0;
 	private Activity activity;
 	private static Context appContext;

@@ -43,6 +43,10 @@ public class RequestTask extends AsyncTask{
 
 		if (callback == null) {
 			Utils.log("  mHandler == null");
+			if (requestQueue != null) {
+				requestQueue.stop();
+				requestQueue = null;
+			}
 			return;
 		}
 		if (response == null) {

@@ -12,12 +12,12 @@ import android.os.Bundle;
 import android.util.Base64;
 
 import com.alibaba.fastjson.*;
-import com.jalveren.fyplatform.AppActivity;
 import com.jalveren.fyplatform.jsb.JavascriptJavaBridge;
 import com.jalveren.goldtoadfish.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +50,16 @@ public class WeChatLoginTest {
         return resp;
     }
 
+    /** WeChat installed, signed with the certificate WeChat's SDK checks for. */
+    public static void installWeChat(Context context) throws Exception {
+        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sig.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature((String) sig.get(null))};
+        shadowOf(context.getPackageManager()).installPackage(wechat);
+    }
+
     @Test
     public void withoutWeChatInstalledLoginFailsAtJs() {
         startApp();
@@ -58,14 +68,7 @@ public class WeChatLoginTest {
 
     @Test
     public void weChatAuthCodeGoesToPlatformAndLoginReachesJs() throws Exception {
-        AppActivity app = startApp();
-        // WeChat installed, signed with the certificate WeChat's SDK checks for
-        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sig.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[]{new Signature((String) sig.get(null))};
-        shadowOf(app.getPackageManager()).installPackage(wechat);
+        installWeChat(startApp());
 
         clearScripts();
         JavascriptJavaBridge.invokeSDKMethod("login", "{\"loginMode\":4}");
@@ -97,5 +100,20 @@ public class WeChatLoginTest {
             assertTrue(entry.isFinishing());
         }
         if (fresh) assertTrue(trackingSent("weixinLoginFail", "channelId", "10001"));
+    }
+
+    @Test
+    public void shareResultsFinishWithoutReportingLogin() {
+        startApp();
+        for (int err : new int[]{0, -2}) { // ERR_OK, ERR_USER_CANCEL
+            SendMessageToWX.Resp share = new SendMessageToWX.Resp();
+            share.errCode = err;
+            clearScripts();
+            Activity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                    fromWeChat(WXEntryActivity.class.getName(), share)).setup().get();
+            idle();
+            assertTrue(entry.isFinishing());
+            assertTrue(noLoginAtJs());
+        }
     }
 }

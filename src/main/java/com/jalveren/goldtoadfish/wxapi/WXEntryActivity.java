@@ -74,6 +74,10 @@ public class WXEntryActivity extends Activity implements
 		Log.w(TAG, "wx resp code -> " + resp.errCode);
 		String code = "";
 		int returnMsgType = resp.getType();
+		if (resp.errCode != BaseResp.ErrCode.ERR_OK && returnMsgType != RETURN_MSG_TYPE_LOGIN) {
+			finish();
+			return;
+		}
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			if (returnMsgType == RETURN_MSG_TYPE_LOGIN) {
@@ -96,6 +100,8 @@ public class WXEntryActivity extends Activity implements
 			} else if (returnMsgType == 19) {
 				// 小程序回调
 				String extMsg=((WXLaunchMiniProgram.Resp) resp).extMsg;
+				finish();
+			} else if (returnMsgType == RETURN_MSG_TYPE_SHARE) {
 				finish();
 			}
 			break;

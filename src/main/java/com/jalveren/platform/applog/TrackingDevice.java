@@ -40,7 +40,7 @@ public class TrackingDevice {
     public static String loginAfterFailCode = "";///微信登录、qq登录回调返回的状态码
 
     public static String weixinLoginFail = "weixinLoginFail" + weixinLoginFailCode; // 微信登录失败
-    public static String qqLoginFail = "weixinLoginFail" + weixinLoginFailCode; // 微信登录失败
+    public static String qqLoginFail = "qqLoginFail" + weixinLoginFailCode; // QQ登录失败
     public static String loginAfterFail = "loginAfterFail" + loginAfterFailCode; //微信登录、qq登录回调
 
     public static String loginThirdInit = "loginThirdInit"; //渠道初始化

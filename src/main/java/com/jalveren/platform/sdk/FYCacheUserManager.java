@@ -10,6 +10,7 @@ import com.jalveren.platform.db.UserToken;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class FYCacheUserManager {
     public final static String TAG = "pu_FYCacheUserManager";
@@ -28,18 +29,17 @@ public class FYCacheUserManager {
             Map<String, Object> userInfo = new HashMap<>();
             UserToken userToken = UserDataCache.getUserToken();
             if (userToken != null) {
-                // The "" + concatenation turns a null field into the text "null" rather than an
-                // empty string.
+                // A null field is returned as an empty string.
                 userInfo.put(USERID, "" + userToken.getUserId());
-                userInfo.put(PASSWORD, "" + userToken.getMd5PWD());
-                String nickname = "" + userToken.getNickname();
+                userInfo.put(PASSWORD, Objects.toString(userToken.getMd5PWD(), ""));
+                String nickname = Objects.toString(userToken.getNickname(), "");
                 // Only nicknames longer than 30 characters that contain '%' are URL-decoded as
                 // UTF-8. A malformed escape throws, and the method then returns null.
                 if (nickname.length() > 30 && nickname.contains("%")) {
                     userInfo.put(NICKNAME, URLDecoder.decode(nickname, "UTF-8"));
                 } else
                     userInfo.put(NICKNAME, nickname);
-                userInfo.put(ACCOUNT, "" + userToken.getAccountName());
+                userInfo.put(ACCOUNT, Objects.toString(userToken.getAccountName(), ""));
             } else {
                 userInfo.put(USERID, "");
                 userInfo.put(PASSWORD, "");

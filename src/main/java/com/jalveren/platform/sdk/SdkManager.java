@@ -44,9 +44,9 @@ public class SdkManager {
             infoMap.put("source", getSource());
         // The device id is the only value re-read on every call.
         infoMap.put("imei", getIMEI());
-        // getLocation() never returns null. The location is therefore frozen at the first call,
-        // even if it is stored only later.
-        if (infoMap.get("location") == null) {
+        // getLocation() never returns null. Once a location is stored it is re-read on every call,
+        // so a location stored after the first call is reported.
+        if (infoMap.get("location") == null || ConfigUtils.globalLocBean != null) {
             Log.w(TAG, "getNativeInfo: getLocation->" + getLocation());
             infoMap.put("location", getLocation());
         }

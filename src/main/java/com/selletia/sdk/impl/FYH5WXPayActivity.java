@@ -111,7 +111,7 @@ public class FYH5WXPayActivity extends Activity implements View.OnClickListener 
 
                 viewWeb.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                    viewWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    viewWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
 
                 viewWeb.requestFocus();
@@ -140,8 +140,11 @@ public class FYH5WXPayActivity extends Activity implements View.OnClickListener 
                                         Intent.URI_INTENT_SCHEME);
                                 intent.addCategory("android.intent.category.BROWSABLE");
                                 intent.setComponent(null);
+                                intent.setSelector(null);
                                 intent.setAction(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(url));
+                                if (!url.startsWith("intent://")) {
+                                    intent.setData(Uri.parse(url));
+                                }
                                 Log.w(TAG, "shouldOverrideUrlLoading: intent->" + intent);
 
                                 startActivity(intent);

@@ -115,7 +115,7 @@ public class HuiChaoH5PayActivity extends Activity implements View.OnClickListen
 
                 viewWeb.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                    viewWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    viewWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
 
                 viewWeb.requestFocus();

@@ -95,10 +95,10 @@ public class HuiChaoPayCtrlUtil {
 
             uiUrl.append("?MerchantOrderNo=").append(URLEncoder.encode(orderNo, "UTF-8"));
             uiUrl.append("&Amount=").append(URLEncoder.encode(Amount, "UTF-8"));
-            uiUrl.append("&Subject=").append(itemName);
+            uiUrl.append("&Subject=").append(URLEncoder.encode(itemName, "UTF-8"));
             uiUrl.append("&Desc=").append(URLEncoder.encode(itemName, "UTF-8"));
             uiUrl.append("&RandomStr=").append(URLEncoder.encode(RandomStr, "UTF-8"));
-            uiUrl.append("&AdviceUrl=").append(notifyUrl);
+            uiUrl.append("&AdviceUrl=").append(URLEncoder.encode(notifyUrl, "UTF-8"));
             uiUrl.append("&PayPlatFrom=").append("WeChat");
             uiUrl.append("&payId=").append(URLEncoder.encode(payId, "UTF-8"));
             uiUrl.append("&PayType=").append(URLEncoder.encode("WxJsapi_OnLine", "UTF-8"));
@@ -179,11 +179,11 @@ public class HuiChaoPayCtrlUtil {
                 @Override
                 public void onResult(int code, final String msg) {
                     Log.e(TAG, "startPayHuichaoWXAPI onResult pay order: code=" + code + ", msg=" + msg);
-                    JSONObject jsonObject = JSON.parseObject(msg);
-                    String respCode = jsonObject.getString("respCode");
+                    JSONObject jsonObject = code == 0 ? JSON.parseObject(msg) : null;
+                    String respCode = jsonObject == null ? null : jsonObject.getString("respCode");
                     String qrCode;
                     Log.d(TAG, " pay respCode = " + respCode);
-                    if (!respCode.equals("0000")) {
+                    if (!"0000".equals(respCode)) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -450,6 +450,9 @@ public class HuiChaoPayCtrlUtil {
                 public void onResult(int code, final String msg) {
                     try {
                         Log.d(TAG, "startPayInternetBankAPI onResult pay order: code=" + code + ", msg=" + msg);
+                        if (code != 0) {
+                            return;
+                        }
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

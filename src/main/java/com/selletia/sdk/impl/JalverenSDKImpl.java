@@ -128,7 +128,7 @@ public class JalverenSDKImpl extends JalverenSDK{
     // 2.登录接口
     @Override
     public void login(Activity activity, String argData, FYSDK.Callback callback) {
-        Log.w(TAG, "login: argData->" + argData);
+        Log.w(TAG, "login: argData->" + argData.replaceAll("(\"password\"\\s*:\\s*\")[^\"]*", "$1***"));
 
         JSONObject paramsInfo = JSON.parseObject(argData);
         String loginMode = String.valueOf(paramsInfo.getIntValue("loginMode"));
@@ -182,8 +182,8 @@ public class JalverenSDKImpl extends JalverenSDK{
                         String uid = dataInfo.getString("uid");
 
                         // If the name check is on and either realname or idcard is empty, the
-                        // certification dialog takes over. Login is reported to JS only from its
-                        // success callback, and the tracking call below is skipped.
+                        // certification dialog takes over. Login is reported to JS and tracked
+                        // only from its success callback.
                         if (isOpenRealAuth()) {
                             // 判断是否已实名制
                             String realname = dataInfo.getString("realname");
@@ -194,9 +194,14 @@ public class JalverenSDKImpl extends JalverenSDK{
                                     @Override
                                     public void certificationSuccess(int age) {
                                         mAge = age;
+                                        isExitRealAuth = 0;
+                                        TrackingDevice.trackingDeviceAPI(activity,"loginAfterSuccess",uid,"10001", new FYSDK.Callback() {
+                                            @Override
+                                            public void onResult(ResultBase resultBase) {
+
+                                            }
+                                        });
                                         // The original login response is sent unchanged.
-                                        // isExitRealAuth is not updated on this path, so it keeps
-                                        // whatever value the last login left.
                                         JavascriptJavaBridge.callJs("login", JavascriptJavaBridge.buildResult(new ResultBase(0, jsonObject)));
                                     }
                                 });
@@ -402,6 +407,20 @@ public class JalverenSDKImpl extends JalverenSDK{
                                         @Override
                                         public void certificationSuccess(int age) {
                                             mAge = age;
+                                            isExitRealAuth = 0;
+                                            JSONObject useInfoData = new JSONObject();
+                                            useInfoData.put("userid", Integer.parseInt(uid));
+                                            useInfoData.put("password", password);
+                                            useInfoData.put("nickname", userNickname);
+                                            useInfoData.put("account", userAccount);
+                                            FYCacheUserManager.setCacheUserInfo(useInfoData.toJSONString());
+                                            SharedPreferencesUtil.saveData(activity, "channelId_loginType", channelId);
+                                            TrackingDevice.trackingDeviceAPI(activity,"loginAfterSuccess",uid,channelId, new FYSDK.Callback() {
+                                                @Override
+                                                public void onResult(ResultBase resultBase) {
+
+                                                }
+                                            });
                                             JavascriptJavaBridge.callJs("login", JavascriptJavaBridge.buildResult(new ResultBase(0, jsonObject)));
                                         }
                                     });
@@ -464,6 +483,9 @@ public class JalverenSDKImpl extends JalverenSDK{
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            JSONObject errorJson = new JSONObject();
+            errorJson.put("errorMsg", ex.toString());
+            JavascriptJavaBridge.callJs("login", JavascriptJavaBridge.buildResult(new ResultBase(1, errorJson)));
         }
     }
 

@@ -34,6 +34,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalveren.fyplatform.AppActivity;
 import com.jalveren.platform.R;
 import com.jalveren.platform.activity.FYH5QYActivity;
+import com.jalveren.platform.model.GlobalLocBean;
+import com.jalveren.platform.util.ConfigUtils;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -90,6 +92,11 @@ public class JsStaticCallsTest {
             Field map = SdkManager.class.getDeclaredField("infoMap");
             map.setAccessible(true);
             map.set(null, null);
+            // asked before the location is stored, then after
+            GlobalLocBean found = ConfigUtils.globalLocBean;
+            ConfigUtils.globalLocBean = null;
+            assertEquals(0, JSON.parseObject(SdkManager.getNativeInfo()).getJSONObject("location").getDoubleValue("latitude"), 0);
+            ConfigUtils.globalLocBean = found;
 
             JSONObject info = JSON.parseObject(SdkManager.getNativeInfo());
             assertEquals("1.0.3", info.getString("versionString"));

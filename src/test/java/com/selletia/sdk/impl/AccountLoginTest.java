@@ -102,6 +102,7 @@ public class AccountLoginTest {
         assertEquals(asList(user.getString("uid"), account, "pw0", p.get("nickname")), asList(cached.getString("userid"),
                 cached.getString("account"), cached.getString("password"), cached.getString("nickname")));
         assertEquals("10000", activity.getSharedPreferences("fy_share_data", 0).getString("channelId_loginType", null));
+        assertTrue(ShadowLog.getLogsForTag("pu_JalverenSDKImpl").stream().noneMatch(l -> l.msg.contains("pw0")));
         if (fresh) assertTrue(trackingSent("loginAfterSuccess", "userId", user.getString("uid")));
     }
 
@@ -141,6 +142,7 @@ public class AccountLoginTest {
         AppActivity activity = startApp();
         try {
             fetchBaseConfig(activity, true);
+            JalverenSDKImpl.isExitRealAuth = 1; // as a login with the check off leaves it
             clearScripts();
             String account = "real" + System.nanoTime();
             JavascriptJavaBridge.invokeSDKMethod("login", login(0, account, "pw"));
@@ -166,8 +168,9 @@ public class AccountLoginTest {
             Map<String, String> c = sent("certification");
             assertEquals(asList(user.getString("uid"), "张三", "110105199001011234"),
                     asList(c.get("uid"), c.get("realname"), c.get("idcard")));
+            assertEquals(account, JSON.parseObject(FYCacheUserManager.getCacheUserInfo()).getString("account"));
             int age = Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears();
-            assertEquals(age, call("certification", "", JalverenSDKImpl.isExitRealAuth).getIntValue("age"));
+            assertEquals(age, call("certification", "", 0).getIntValue("age"));
 
             // certified now: login reaches JS at once, certification code 0
             assertEquals("张三", call("login", login(0, account, "pw"), 0).getJSONObject("data").getString("realname"));

@@ -1,6 +1,7 @@
 package com.selletia.sdk.impl;
 
 import static com.jalveren.goldtoadfish.WeChatLoginTest.fromWeChat;
+import static com.jalveren.goldtoadfish.WeChatLoginTest.installWeChat;
 import static com.jalveren.testsupport.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -171,6 +173,10 @@ public class PayChannelsTest {
         WebView web = page.findViewById(R.id.view_web);
         assertEquals("https://wx.pay.example/h5/h5-1", shadowOf(web).getLastLoadedUrl());
         assertEquals("http://www.pay-referer.example", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        // the wallet link in intent form opens WeChat with the link's own data
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://wap/pay?prepayid=wx1#Intent;scheme=weixin;end");
+        assertEquals("weixin://wap/pay?prepayid=wx1", shadowOf(page).getNextStartedActivity().getDataString());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.pay-referer.example/back?o=h5-1");
         assertReturned(page);
     }
@@ -228,8 +234,16 @@ public class PayChannelsTest {
         Activity page = Robolectric.buildActivity(HuiChaoH5PayActivity.class, intent).setup().get();
         WebView web = page.findViewById(R.id.view_hc_web);
         assertEquals("https://bank.pay.example/ssl/bank-1?amount=6.0", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.baidu.com/?o=bank-1");
         assertReturned(page);
+
+        // a failed order opens no page
+        StandInServer.failNext = "HuiChaoSSLPayGetOrder";
+        pay(arg(6, 8, "", 6, "bank-2"));
+        order("HuiChaoSSLPayGetOrder");
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -238,14 +252,14 @@ public class PayChannelsTest {
         // HuiChao mini program
         pay(arg(4, 2, "gh_hc01", 6, "mp-1"));
         String path = log("pu_JalverenSDKImpl", "微信小程序 path=");
-        assertTrue(path, path.startsWith(" ?MerchantOrderNo=mp-1&Amount=6.0&Subject=" + NAME + "&Desc=" + enc(NAME) + "&RandomStr="));
-        assertTrue(path, path.endsWith("&AdviceUrl=" + notify + "&PayPlatFrom=WeChat&payId=77&PayType=WxJsapi_OnLine"));
+        assertTrue(path, path.startsWith(" ?MerchantOrderNo=mp-1&Amount=6.0&Subject=" + enc(NAME) + "&Desc=" + enc(NAME) + "&RandomStr="));
+        assertTrue(path, path.endsWith("&AdviceUrl=" + enc(notify) + "&PayPlatFrom=WeChat&payId=77&PayType=WxJsapi_OnLine"));
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
 
         // WeChat applet pay
         pay(arg(6, 7, "app01", 6, "mp-2"));
-        assertEquals(" ?requestId=mp-2&orderAmount=6.0&name=" + NAME + "&remark=" + enc(NAME)
-                + "&AdviceUrl=" + notify + "&notifyUrl=" + notify + "&callbackUrl=" + notify
+        assertEquals(" ?requestId=mp-2&orderAmount=6.0&name=" + enc(NAME) + "&remark=" + enc(NAME)
+                + "&AdviceUrl=" + enc(notify) + "&notifyUrl=" + enc(notify) + "&callbackUrl=" + enc(notify)
                 + "&payId=77&quantity=1&paymentModeCode=MINIAPPS-WEIXIN_PAY-P2P&appId=app01&orderCurrency=CNY&uid=u1001",
                 log("pu_JalverenSDKImpl", "微信小程序 path="));
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
@@ -255,6 +269,14 @@ public class PayChannelsTest {
         idle();
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
         assertNull(server().await("/HuiChaoWXH5GetReqDomain", 500));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // with WeChat: a failed order shows the failure, no page
+        installWeChat(app);
+        StandInServer.failNext = "HuiChaoWXH5GetReqDomain";
+        pay(arg(6, 5, "", 6, "mp-4"));
+        order("HuiChaoWXH5GetReqDomain");
+        assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
