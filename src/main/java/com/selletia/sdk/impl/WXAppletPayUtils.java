@@ -67,10 +67,11 @@ public class WXAppletPayUtils {
 			// A float prints with a decimal part, e.g. 6f becomes "6.0".
 			String price = String.valueOf(itemPrice);
 			UUID.randomUUID().toString();
+			String name = URLEncoder.encode(itemName, "UTF-8");
+			String notify = URLEncoder.encode(notifyUrl, "UTF-8");
 			String mini_app_path = "?requestId="+ URLEncoder.encode(orderNo, "UTF-8") +"&orderAmount="
-					+ URLEncoder.encode(price, "UTF-8") +"&name="+ URLEncoder.encode(itemName, "UTF-8") +"&remark="
-					+ URLEncoder.encode(itemName, "UTF-8") +"&AdviceUrl="+ URLEncoder.encode(notifyUrl, "UTF-8") +"&notifyUrl="
-					+ URLEncoder.encode(notifyUrl, "UTF-8") +"&callbackUrl="+ URLEncoder.encode(notifyUrl, "UTF-8") +"&payId="
+					+ URLEncoder.encode(price, "UTF-8") +"&name="+name+"&remark="
+					+ name +"&AdviceUrl="+notify+"&notifyUrl="+notify+"&callbackUrl="+notify+"&payId="
 					+URLEncoder.encode(payId, "UTF-8") +"&quantity=1&paymentModeCode=MINIAPPS-WEIXIN_PAY-P2P&appId="+IAPPID+"&orderCurrency=CNY&uid="+userId;
 			Log.w("pu_JalverenSDKImpl", "微信小程序 path= " + mini_app_path);
 			String oriId = IPUBLICKKEY;
