@@ -80,8 +80,8 @@ public final class GmCenter implements EventCallback {
 			return;
 		}
 		String info = null;
-		// event is the url field of RequestTask, which EventSender sets to the event type, so it
-		// matches the Config constants.
+		// event is the event type that EventSender gave the RequestTask, so it matches the Config
+		// constants.
 		switch (event) {
 		case Config.EVENT_LOGIN:
 			info = "login event success ";
@@ -156,8 +156,8 @@ public final class GmCenter implements EventCallback {
 				try {
 					// Custom event types must parse as integers above 100, which keeps them apart
 					// from the built-in types 0 to 3.
-					int ei = Integer.valueOf(eventType);
-					if (ei <= 100) {
+					int eventTypeCode = Integer.valueOf(eventType);
+					if (eventTypeCode <= 100) {
 						Utils.log("ERROR: key eventType: { " + eventType
 								+ " } must be more than 100");
 						return;

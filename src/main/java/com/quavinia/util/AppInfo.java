@@ -12,7 +12,7 @@ public class AppInfo {
                 PackageManager.GET_META_DATA);
         // The id is read from the HAITUIDATA_APPID manifest meta-data entry and passed through
         // Utils.formatAppId.
-        return "" + Utils.formatAppId(info.metaData.get(Config.SDK_NAME + Config.APPID_SUFFIX));
+        return Utils.formatAppId(info.metaData.get(Config.SDK_NAME + Config.APPID_SUFFIX));
 
     }
 

@@ -42,8 +42,7 @@ public class DeviceInfo {
 		if (wifiInfo == null) {
 			return null;
 		}
-		String mac = wifiInfo.getMacAddress();
-		return mac;
+		return wifiInfo.getMacAddress();
 	}
 
 	public static String getAndroidId(Context context) {

@@ -88,7 +88,7 @@ public class EventSender {
 		params.put("langCode", Locale.getDefault().getLanguage());
 
 		RequestTask rt;
-		// Every branch builds the same kind of task. The event type goes in as the RequestTask url
+		// Every branch builds the same kind of task. The event type goes in to the RequestTask
 		// and comes back as the event argument of the callbacks.
 		switch ((String) params.get("eventType")) {
 		case Config.EVENT_ACTIVE:

@@ -16,20 +16,20 @@ import java.util.Map;
 
 /**
  * One task per event. It builds a GET URL from the params map and reports back through the
- * callback, keyed by url, which holds the event type.
+ * callback, keyed by its event type.
  */
 public class RequestTask extends AsyncTask{
 	
 	private RequestQueue requestQueue;
 	private Context context;
-	private String url;
+	private String eventType;
 	private EventCallback callback;
 	Object result, params;
 
-	public RequestTask(Context context, String url, EventCallback callback,
+	public RequestTask(Context context, String eventType, EventCallback callback,
 			Object params) {
 		this.context = context;
-		this.url = url;
+		this.eventType = eventType;
 		this.callback = callback;
 		this.params = params;
 
@@ -51,7 +51,7 @@ public class RequestTask extends AsyncTask{
 		}
 		if (response == null) {
 			// 610 is the only error code reported here, for both a null reply and a Volley error.
-			callback.onError(url, 610);
+			callback.onError(eventType, 610);
 			Utils.log("  response == null");
 			if (requestQueue != null) {
 				requestQueue.stop();
@@ -60,7 +60,7 @@ public class RequestTask extends AsyncTask{
 			return;
 		}
 		if (response instanceof VolleyError) {
-			callback.onError(url, 610);
+			callback.onError(eventType, 610);
 			Utils.log("  response == VolleyError");
 			if (requestQueue != null) {
 				requestQueue.stop();
@@ -68,7 +68,7 @@ public class RequestTask extends AsyncTask{
 			}
 			return;
 		}
-		callback.onResult(url, response);
+		callback.onResult(eventType, response);
 		if (requestQueue != null) {
 			requestQueue.stop();
 			requestQueue = null;
@@ -105,7 +105,7 @@ public class RequestTask extends AsyncTask{
             sb.append("&");
 		}
 		// drop the trailing '&'
-		requestPath += sb.substring(0, sb.length() - 1).toString();
+		requestPath += sb.substring(0, sb.length() - 1);
 		JsonRequest jsObjRequest = new JsonRequest(this, Request.Method.GET,
 				requestPath,null,new ResponseListener(this),new ErrorListener(this));
 		requestQueue.add(jsObjRequest);
