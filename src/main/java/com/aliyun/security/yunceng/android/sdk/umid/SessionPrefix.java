@@ -5,14 +5,14 @@ import android.content.Context;
 import com.aliyun.security.yunceng.android.sdk.YunCeng;
 
 public class SessionPrefix {
-	private Context  a = null;
+	private Context  context = null;
 	private int      b = 0;
 	private int      c = 0;
 	private int      d = 0;
-	private int      e = 0;
+	private int      sessionIndex = 0;
 	
-	public SessionPrefix( Context mcontext ){
-		this.a = mcontext;
+	public SessionPrefix( Context context ){
+		this.context = context;
 	}	
 	/**
 	 * Flags only go from 0 to 1, and passing false never resets them.
@@ -35,19 +35,19 @@ public class SessionPrefix {
 		}		
 	}	
 	public void a( int sessionIndex ){
-		this.e = sessionIndex;
+		this.sessionIndex = sessionIndex;
 	}	
 
 
 	
 	// Collects device, app and network data and hands the joined prefix to native code
 	public void a(){
-		if( a == null ){
+		if( context == null ){
 			return ;
 		}
-		h dinfo = new h( this.a );
-		f ainfo  = new f( this.a );
-		i ninfo = new i( this.a );
+		h dinfo = new h( this.context );
+		f ainfo  = new f( this.context );
+		i ninfo = new i( this.context );
 		
 		// 10 is sent as the emulator field when emulator checking is off; otherwise the checker's
 		// result replaces it.
@@ -64,7 +64,7 @@ public class SessionPrefix {
             ninfo.c( ),
             ainfo.c(), ainfo.e(), ainfo.a(), ainfo.b(), ainfo.d(), 
             ninfo.a(), ninfo.b(),
-            isemul, this.b, this.c, this.d, this.e );
+            isemul, this.b, this.c, this.d, this.sessionIndex );
         SetSessionPrefix (sessionPrefixStr);
 	}	
 
