@@ -17,7 +17,7 @@ public class AppActivity extends FYActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onInitConfig(this);
-        PermissionUtil.checkPermission(this, permissions, 20008);
+        PermissionUtil.checkPermission(this, permissions, PermissionUtil.REQUEST_PERMISSIONS);
         FYQYKeFuManager.setEntitySdk(new QiyuKefuStandIn());
         FYQYKeFuManager.initSDK(this);
         removeLaunchImage();

@@ -59,7 +59,7 @@ public class JavascriptJavaBridge {
         invoke(methodName, new Class<?>[]{Activity.class, String.class, Intent.class}, FYActivity.getThiz(), argData, intent);
     }
 
-    public static void invokeSDKLifeMethod2(String methodName, int requestCode, String[] permissions, int[] grantResults) {
+    public static void invokeSDKLifeMethod(String methodName, int requestCode, String[] permissions, int[] grantResults) {
         invoke(methodName, new Class<?>[]{Activity.class, int.class, String[].class, int[].class},
                 FYActivity.getThiz(), requestCode, permissions, grantResults);
     }

@@ -78,11 +78,11 @@ public class FYActivity extends Cocos2dxActivity implements NotProguard {
         // Only the two request codes also handled in onActivityResult go to PermissionUtil. Every
         // code is still forwarded to the SDK layer, and bridge exceptions are only printed.
         super.onRequestPermissionsResult(requestCode, permissionArray, grantResultArray);
-        if(requestCode == 20008 || requestCode==60000) {
-            PermissionUtil.onRequestPermissionsResult2(this,requestCode, permissionArray, grantResultArray);
+        if(requestCode == PermissionUtil.REQUEST_PERMISSIONS || requestCode==PkgInstaller.REQUEST_INSTALL_PERMISSION) {
+            PermissionUtil.onRequestPermissionsResult(this,requestCode, permissionArray, grantResultArray);
         }
         try{
-            JavascriptJavaBridge.invokeSDKLifeMethod2("onRequestPermissionsResult", requestCode, permissionArray, grantResultArray);
+            JavascriptJavaBridge.invokeSDKLifeMethod("onRequestPermissionsResult", requestCode, permissionArray, grantResultArray);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class FYActivity extends Cocos2dxActivity implements NotProguard {
                 // The crop output path is sent as {"imagePath": ...} wrapped in single quotes.
                 // evalString runs through runOnGLThread because the script engine lives on the GL
                 // thread.
-                case 6709:
+                case Crop.REQUEST_CROP:
                     if (resultCode == RESULT_OK) {
                         Uri captureImagePathUri = Crop.getOutput(data);
                         String capImagePath = captureImagePathUri.getPath();
@@ -120,10 +120,9 @@ public class FYActivity extends Cocos2dxActivity implements NotProguard {
                         return true;
                     }
                     break;
-                // Same value as TAKE_PHOTO_REQUEST_CODE. The capture is cropped from the temp file
-                // into the crop file only if both files are obtainable; otherwise the result falls
-                // through unhandled.
-                case 1:
+                // The capture is cropped from the temp file into the crop file only if both files
+                // are obtainable; otherwise the result falls through unhandled.
+                case TAKE_PHOTO_REQUEST_CODE:
                     if (resultCode == RESULT_OK) {
                         if (CaptureUtils.getCaptureImage("egamecity_cap_temp.jpg") != null && CaptureUtils.getCaptureImage("egamecity_cap_crop.jpg") != null) {
                             Activity act = Cocos2dxHelper.getActivity();
@@ -137,10 +136,9 @@ public class FYActivity extends Cocos2dxActivity implements NotProguard {
                     break;
                 // Crops the Uri carried in data into the crop file. A null data Uri leaves the
                 // result unhandled.
-                case 9162:
-                    final Intent dataCopy = data;
-                    if (resultCode == RESULT_OK && dataCopy.getData() != null && CaptureUtils.getCaptureImage("egamecity_cap_crop.jpg") != null) {
-                        CaptureUtils.cropImage(FYActivity.this, dataCopy.getData(),
+                case Crop.REQUEST_PICK:
+                    if (resultCode == RESULT_OK && data.getData() != null && CaptureUtils.getCaptureImage("egamecity_cap_crop.jpg") != null) {
+                        CaptureUtils.cropImage(FYActivity.this, data.getData(),
                                 Uri.fromFile(CaptureUtils.getCaptureImage("egamecity_cap_crop.jpg")));
                         return true;
 
@@ -163,7 +161,7 @@ public class FYActivity extends Cocos2dxActivity implements NotProguard {
         super.onCreate(savedInstanceState);
         PUHWDeviceUtils.hideSystemBar(this); //隐藏状态栏
 
-        // Must be set before initUserTokenBD, the tracking calls and the delayed crash check,
+        // Must be set before initUserTokenDB, the tracking calls and the delayed crash check,
         // which all read it.
         thiz = this;
         setKeepScreenOn(true);
@@ -171,10 +169,10 @@ public class FYActivity extends Cocos2dxActivity implements NotProguard {
         view=View.inflate(thiz,R.layout.welcome,null);
         // The welcome layout is laid over the GL view at a fixed 1024 x 1024 px until
         // removeLaunchImage drops it.
-        WindowManager.LayoutParams FL = new WindowManager.LayoutParams(1024, 1024);
-        addContentView(view,FL);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1024, 1024);
+        addContentView(view,layoutParams);
 
-        initUserTokenBD(thiz);
+        initUserTokenDB(thiz);
         //监听网络状态
         ccr = new ConnectionChangeReceiver();
         IntentFilter filter = new IntentFilter();
@@ -291,12 +289,12 @@ public class FYActivity extends Cocos2dxActivity implements NotProguard {
 
 
         super.onActivityResult(requestCode, resultCode, data);
-        // 20008 re-runs the permission check on return. 60000 on API 26+ installs
-        // PkgInstaller.data only if installing packages is now allowed, and otherwise shows a
-        // toast. Every result is then forwarded with its codes as JSON.
-        if (requestCode == 20008) {
+        // REQUEST_PERMISSIONS re-runs the permission check on return. REQUEST_INSTALL_PERMISSION
+        // on API 26+ installs PkgInstaller.data only if installing packages is now allowed, and
+        // otherwise shows a toast. Every result is then forwarded with its codes as JSON.
+        if (requestCode == PermissionUtil.REQUEST_PERMISSIONS) {
             PermissionUtil.checkPermission(this, permissions, requestCode);
-        }else if(requestCode==60000 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
+        }else if(requestCode==PkgInstaller.REQUEST_INSTALL_PERMISSION && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
             if(getPackageManager().canRequestPackageInstalls()){
                 PkgInstaller.installApk(PkgInstaller.data);
             }else{
@@ -439,14 +437,14 @@ public class FYActivity extends Cocos2dxActivity implements NotProguard {
     /**
      * 初始化用户令牌数据库，部分渠道使用数据库版本 3
      */
-    public void initUserTokenBD(Context thiz){
+    public void initUserTokenDB(Context context){
         // The int channel metadata is compared as text. The four listed channels open usertoken.db
         // at version 3, and every other channel, including a missing value, opens it at version 1.
-        String channelId= String.valueOf(PkgUtils.getAppMetaDataInt(thiz,"JALVEREN_CHANNEL_SRC_KEY"));
+        String channelId= String.valueOf(PkgUtils.getAppMetaDataInt(context,"JALVEREN_CHANNEL_SRC_KEY"));
         if(channelId.equals("320") || channelId.equals("691") || channelId.equals("60006")||channelId.equals("698")){
-            DBHelper.initHelper("usertoken.db", 3, new Class[]{UserToken.class}, thiz.getApplicationContext());
+            DBHelper.initHelper("usertoken.db", 3, new Class[]{UserToken.class}, context.getApplicationContext());
         }else{
-            DBHelper.initHelper("usertoken.db", 1, new Class[]{UserToken.class}, thiz.getApplicationContext());
+            DBHelper.initHelper("usertoken.db", 1, new Class[]{UserToken.class}, context.getApplicationContext());
         }
 
     }

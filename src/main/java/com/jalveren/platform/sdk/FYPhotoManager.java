@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jalveren.platform.activity.FYActivity;
 import com.jalveren.platform.util.CaptureUtils;
 import com.soundcloud.android.crop.a_2;
 
@@ -43,11 +44,11 @@ public class FYPhotoManager {
             case 0: //使用相机
                 // From API 24, this replaces the process-wide VM policy with an empty one, which
                 // turns off every StrictMode VM check for the rest of the app's life.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
                 }
-                CaptureUtils.startCapture(Cocos2dxHelper.getActivity(), 1);
+                CaptureUtils.startCapture(Cocos2dxHelper.getActivity(), FYActivity.TAKE_PHOTO_REQUEST_CODE);
                 break;
             case 1: //从相册选取
                 a_2.b(Cocos2dxHelper.getActivity());

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class PermissionUtil {
     private static final String TAG = "pu_PermissionUtil";
-    private static final int REQUEST_SETTINGS = 20008;
+    public static final int REQUEST_PERMISSIONS = 20008;
 
     /**
      * Requests those of perms that are not granted yet.
@@ -38,19 +38,19 @@ public class PermissionUtil {
         }
     }
 
-    public static void onRequestPermissionsResult2(final Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    public static void onRequestPermissionsResult(final Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) granted = false;
         }
-        if (requestCode == REQUEST_SETTINGS && !granted) {
+        if (requestCode == REQUEST_PERMISSIONS && !granted) {
             new AlertDialog.Builder(activity)
                     .setTitle("权限申请")
                     .setMessage("缺少必要的权限，请在设置中开启")
                     .setPositiveButton("去设置", (dialog, which) -> {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.fromParts("package", activity.getPackageName(), null));
-                        activity.startActivityForResult(intent, REQUEST_SETTINGS);
+                        activity.startActivityForResult(intent, REQUEST_PERMISSIONS);
                     })
                     .setNegativeButton("取消", null)
                     .show();
