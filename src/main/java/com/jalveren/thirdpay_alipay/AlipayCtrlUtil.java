@@ -62,8 +62,7 @@ public class AlipayCtrlUtil {
         	Log.d(TAG ,"handleMessage msg.what = " + msg.what);
         	Log.d(TAG ,"handleMessage msg.obj = " + msg.obj);
         	
-        	@SuppressWarnings("unchecked")
-			JSONObject object = new JSONObject();
+        	JSONObject object = new JSONObject();
             switch (msg.what)
             {
                 case SDK_PAY_FLAG:
@@ -126,15 +125,14 @@ public class AlipayCtrlUtil {
 		
 		try {
 			//解析参数
-			@SuppressWarnings("unchecked")
 			final JSONObject object = JSON.parseObject(argData);
-			final float its = object.getFloat("itemPrice");
-			final String itd = object.getString("orderNo");
+			final float itemPrice = object.getFloat("itemPrice");
+			final String orderNo = object.getString("orderNo");
 			final String notifyUrl = object.getString("notifyUrl");
 			
-			final String itemNameNew = object.getString("itemName");
+			final String encodedItemName = object.getString("itemName");
 			// itemName arrives Base64-encoded and is decoded with the platform default charset.
-			byte decode[]=Base64.decodeFast(itemNameNew);
+			byte decode[]=Base64.decodeFast(encodedItemName);
 			String itemName = new String(decode);
 			Log.d(TAG ,"itemName = " + itemName);
 			
@@ -147,19 +145,19 @@ public class AlipayCtrlUtil {
 				payId = notifyUrl.substring(notifyUrl.lastIndexOf("/")+1);
 				
 				//去掉最后两级路径，拼接下单地址 alipayAppOrder
-				String tempStr = notifyUrl.substring(0, notifyUrl.lastIndexOf("/"));
-				// Example: notifyUrl "/a/b/notify/42" gives payId "42", tempStr "/a/b/notify" and
+				String parentUrl = notifyUrl.substring(0, notifyUrl.lastIndexOf("/"));
+				// Example: notifyUrl "/a/b/notify/42" gives payId "42", parentUrl "/a/b/notify" and
 				// reqUrl "/a/b/alipayAppOrder". If the URL has only one slash, lastIndexOf returns
 				// -1 here, substring throws, and the outer catch reports pay fail.
-				reqUrl = tempStr.substring(0, tempStr.lastIndexOf("/")) + "/alipayAppOrder";
+				reqUrl = parentUrl.substring(0, parentUrl.lastIndexOf("/")) + "/alipayAppOrder";
 			}
 
 			//参数
 			HashMap paramObj = new HashMap();
 			paramObj.put("payId", payId);
 			paramObj.put("subject", itemName);
-			paramObj.put("orderId", itd);
-			paramObj.put("money", String.valueOf(its));
+			paramObj.put("orderId", orderNo);
+			paramObj.put("money", String.valueOf(itemPrice));
 			paramObj.put("notifyUrl", notifyUrl);
 			
 			Log.d(TAG ,"reqUrl = " + reqUrl);
@@ -173,7 +171,6 @@ public class AlipayCtrlUtil {
 					
 					// A failed order request reports under "errorMsg", not "msg".
 					if(0!=code){
-						@SuppressWarnings("unchecked")
 						JSONObject object = new JSONObject();
 						object.put("errorMsg", "alipay pay order" );
 						callback.onResult(new ResultBase(1, object));

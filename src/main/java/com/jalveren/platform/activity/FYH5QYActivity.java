@@ -26,10 +26,10 @@ public class FYH5QYActivity extends Activity {
         String title = getIntent().getStringExtra("title");
         Log.w(TAG, "onCreate: url->" + url + " title->" + title);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(title);
 
-        WebView viewWeb = (WebView) findViewById(R.id.view_web);
+        WebView viewWeb = findViewById(R.id.view_web);
         viewWeb.getSettings().setJavaScriptEnabled(true);
         viewWeb.setWebViewClient(new WebViewClient());
         viewWeb.loadUrl(url);

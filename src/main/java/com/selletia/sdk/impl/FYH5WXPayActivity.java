@@ -29,7 +29,7 @@ public class FYH5WXPayActivity extends Activity implements View.OnClickListener 
     private static final String className = "com.jalveren.fyplatform.AppActivity";
 
     private TextView tvPrompt;
-    private Button btnCancle;
+    private Button btnCancel;
     private TextView tvLoading;
     WebView viewWeb;
 
@@ -92,10 +92,10 @@ public class FYH5WXPayActivity extends Activity implements View.OnClickListener 
         tvPrompt = findViewById(R.id.tv_prompt);
         tvLoading = findViewById(R.id.tv_loading);
 
-        viewWeb = (WebView) findViewById(R.id.view_web);
+        viewWeb = findViewById(R.id.view_web);
 
-        btnCancle = (Button) findViewById(R.id.btn_cancle);
-        btnCancle.setOnClickListener(this);
+        btnCancel = findViewById(R.id.btn_cancle);
+        btnCancel.setOnClickListener(this);
     }
 
     private void webViewShowPay(final String url) {
@@ -160,7 +160,7 @@ public class FYH5WXPayActivity extends Activity implements View.OnClickListener 
                                 public void run() {
                                     try {
                                         Intent intent = new Intent(FYH5WXPayActivity.this, Class.forName(className));
-                                        intent.putExtra(PAY_CALLBACK, buildReault(0));
+                                        intent.putExtra(PAY_CALLBACK, buildResult(0));
                                         setResult(20101, intent);
                                         Log.w(TAG, "backToAppAct: back to main act:");
                                     } catch (ClassNotFoundException e) {
@@ -184,19 +184,19 @@ public class FYH5WXPayActivity extends Activity implements View.OnClickListener 
         webViewShowPay(url);
     }
 
-    private void backToAppAct(final int errCode, final String falg)
+    private void backToAppAct(final int errCode, final String flag)
     {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Intent intent = new Intent(FYH5WXPayActivity.this, Class.forName(className));
-                    intent.putExtra(PAY_CALLBACK, buildReault(errCode));
+                    intent.putExtra(PAY_CALLBACK, buildResult(errCode));
                     setResult(20101, intent);
-                    Log.w(TAG, "backToAppAct: back to main act:" + falg);
+                    Log.w(TAG, "backToAppAct: back to main act:" + flag);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
-                    Log.w(TAG, "backToAppAct: class not found:" + falg);
+                    Log.w(TAG, "backToAppAct: class not found:" + flag);
                 }
                 finish();
             }
@@ -204,7 +204,7 @@ public class FYH5WXPayActivity extends Activity implements View.OnClickListener 
     }
 
 
-    public String buildReault(int errCode) {
+    public String buildResult(int errCode) {
         return "{\"result\":" + errCode + "}";
     }
 

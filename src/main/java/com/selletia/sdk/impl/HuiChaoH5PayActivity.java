@@ -35,7 +35,7 @@ public class HuiChaoH5PayActivity extends Activity implements View.OnClickListen
     private static final String className = "com.jalveren.fyplatform.AppActivity";
 
     private TextView tvPrompt;
-    private Button btnCancle;
+    private Button btnCancel;
 
     WebView viewWeb;
 
@@ -96,12 +96,12 @@ public class HuiChaoH5PayActivity extends Activity implements View.OnClickListen
         tvPrompt = findViewById(R.id.tv_hc_prompt);
 
 
-        viewWeb = (WebView) findViewById(R.id.view_hc_web);
+        viewWeb = findViewById(R.id.view_hc_web);
 
-        btnCancle = (Button) findViewById(R.id.btn_hc_cancle);
-        proLoading = (ProgressBar) findViewById(R.id.hc_progressBar);
-        llTitle = (LinearLayout) findViewById(R.id.ll_hc_title);
-        btnCancle.setOnClickListener(this);
+        btnCancel = findViewById(R.id.btn_hc_cancle);
+        proLoading = findViewById(R.id.hc_progressBar);
+        llTitle = findViewById(R.id.ll_hc_title);
+        btnCancel.setOnClickListener(this);
     }
 
     private void webViewShowPay(final String url) {
@@ -177,7 +177,7 @@ public class HuiChaoH5PayActivity extends Activity implements View.OnClickListen
                                 public void run() {
                                     try {
                                         Intent intent = new Intent(HuiChaoH5PayActivity.this, Class.forName(className));
-                                        intent.putExtra(PAY_CALLBACK, buildReault(0));
+                                        intent.putExtra(PAY_CALLBACK, buildResult(0));
                                         setResult(20101, intent);
                                         Log.w(TAG, "backToAppAct: back to main act:");
                                     } catch (ClassNotFoundException e) {
@@ -218,26 +218,26 @@ public class HuiChaoH5PayActivity extends Activity implements View.OnClickListen
         webViewShowPay(url);
     }
 
-    private void backToAppAct(final int errCode, final String falg)
+    private void backToAppAct(final int errCode, final String flag)
     {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Intent intent = new Intent(HuiChaoH5PayActivity.this, Class.forName(className));
-                    intent.putExtra(PAY_CALLBACK, buildReault(errCode));
+                    intent.putExtra(PAY_CALLBACK, buildResult(errCode));
                     setResult(20101, intent);
-                    Log.w(TAG, "backToAppAct: back to main act:" + falg);
+                    Log.w(TAG, "backToAppAct: back to main act:" + flag);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
-                    Log.w(TAG, "backToAppAct: class not found:" + falg);
+                    Log.w(TAG, "backToAppAct: class not found:" + flag);
                 }
                 finish();
             }
         });
     }
 
-    public String buildReault(int errCode) {
+    public String buildResult(int errCode) {
         return "{\"result\":" + errCode + "}";
     }
 

@@ -52,10 +52,10 @@ public class HuiChaoPayCtrlUtil {
             float itemPrice = jsonObject.getFloat("itemPrice");
             String orderNo = jsonObject.getString("orderNo");
             String notifyUrl = jsonObject.getString("notifyUrl");
-            String itemNameJiaMi = jsonObject.getString("itemName");
+            String encodedItemName = jsonObject.getString("itemName");
             String IAPPID = jsonObject.getString("IAPPID");
 
-            String itemName = new String(Base64.decodeFast(itemNameJiaMi));
+            String itemName = new String(Base64.decodeFast(encodedItemName));
             Log.d(TAG, "itemName = " + itemName);
             String payId = "";
             if (!TextUtils.isEmpty(notifyUrl)) {
@@ -145,10 +145,10 @@ public class HuiChaoPayCtrlUtil {
             float itemPrice = jsonObject.getFloat("itemPrice");
             String orderNo = jsonObject.getString("orderNo");
             String notifyUrl = jsonObject.getString("notifyUrl");
-            String itemNameJiaMi = jsonObject.getString("itemName");
+            String encodedItemName = jsonObject.getString("itemName");
             String IAPPID = jsonObject.getString("IAPPID");
 
-            String itemName = new String(Base64.decodeFast(itemNameJiaMi));
+            String itemName = new String(Base64.decodeFast(encodedItemName));
             Log.d(TAG, "itemName = " + itemName);
             String payId = "";
             String reqUrl = "";
@@ -164,18 +164,18 @@ public class HuiChaoPayCtrlUtil {
             String Amount = String.valueOf(itemPrice);
             String RandomStr = UUID.randomUUID().toString();
 
-            Map<String, String> paramXmlMap = new HashMap<String, String>();
-            paramXmlMap.put("payId", payId);
-            paramXmlMap.put("BillNo", orderNo);
-            paramXmlMap.put("Amount", Amount);
-            paramXmlMap.put("OrderTime", String.valueOf(getStringDate1()));
-            paramXmlMap.put("ReturnUrl", "");
-            paramXmlMap.put("AdviceUrl", notifyUrl);
-            paramXmlMap.put("RandomStr", RandomStr);
+            Map<String, String> paramsMap = new HashMap<String, String>();
+            paramsMap.put("payId", payId);
+            paramsMap.put("BillNo", orderNo);
+            paramsMap.put("Amount", Amount);
+            paramsMap.put("OrderTime", getStringDate());
+            paramsMap.put("ReturnUrl", "");
+            paramsMap.put("AdviceUrl", notifyUrl);
+            paramsMap.put("RandomStr", RandomStr);
 
             Log.d(TAG, "startPayHuichaoWXAPI reqUrl = " + reqUrl);
-            Log.d(TAG, "startPayHuichaoWXAPI paramXmlMap = " + paramXmlMap.toString());
-            HttpUtil.post(reqUrl, paramXmlMap, new HttpUtil.Callback() {
+            Log.d(TAG, "startPayHuichaoWXAPI paramXmlMap = " + paramsMap.toString());
+            HttpUtil.post(reqUrl, paramsMap, new HttpUtil.Callback() {
                 @Override
                 public void onResult(int code, final String msg) {
                     Log.e(TAG, "startPayHuichaoWXAPI onResult pay order: code=" + code + ", msg=" + msg);
@@ -193,12 +193,11 @@ public class HuiChaoPayCtrlUtil {
                     } else {
                         qrCode = jsonObject.getString("qrCode");
                         Log.d(TAG, " pay qrCode = " + qrCode);
-                        final String finalQrCode = qrCode;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Intent intent = new Intent(activity, HuiChaoH5PayActivity.class);
-                                intent.putExtra("url", finalQrCode);
+                                intent.putExtra("url", qrCode);
                                 activity.startActivity(intent);
                             }
                         });
@@ -217,10 +216,10 @@ public class HuiChaoPayCtrlUtil {
             float itemPrice = jsonObject.getFloat("itemPrice");
             String orderNo = jsonObject.getString("orderNo");
             String notifyUrl = jsonObject.getString("notifyUrl");
-            String itemNameJiaMi = jsonObject.getString("itemName");
+            String encodedItemName = jsonObject.getString("itemName");
 
 
-            String itemName = new String(Base64.decodeFast(itemNameJiaMi));
+            String itemName = new String(Base64.decodeFast(encodedItemName));
             Log.d(TAG, "itemName = " + itemName);
             String payId = "";
             String reqUrl = "";
@@ -240,7 +239,7 @@ public class HuiChaoPayCtrlUtil {
             paramsMap.put("BillNo", orderNo);
             paramsMap.put("PayType", "AliScanPay");
             paramsMap.put("Amount", Amount);
-            paramsMap.put("OrderTime", String.valueOf(getStringDate1()));
+            paramsMap.put("OrderTime", getStringDate());
             paramsMap.put("ReturnUrl", "");
             paramsMap.put("AdviceUrl", notifyUrl);
             paramsMap.put("RandomStr", RandomStr);
@@ -271,7 +270,6 @@ public class HuiChaoPayCtrlUtil {
                         } else {
                             qrCode = jsonObject.getString("qrCode");
                             Log.d(TAG, " pay qrCode = " + qrCode);
-                            final String finalQrCode = qrCode;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -280,7 +278,7 @@ public class HuiChaoPayCtrlUtil {
                                     try {
                                         Uri uri = Uri.parse("alipays://platformapi/startapp?"
                                                 + "saId" + "=" + "10000007" + "&" + "qrcode" + "="
-                                                + URLEncoder.encode(finalQrCode,
+                                                + URLEncoder.encode(qrCode,
                                                 "UTF-8"));
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.setData(uri);
@@ -319,10 +317,10 @@ public class HuiChaoPayCtrlUtil {
             float itemPrice = jsonObject.getFloat("itemPrice");
             String orderNo = jsonObject.getString("orderNo");
             String notifyUrl = jsonObject.getString("notifyUrl");
-            String itemNameJiaMi = jsonObject.getString("itemName");
+            String encodedItemName = jsonObject.getString("itemName");
 
 
-            String itemName = new String(Base64.decodeFast(itemNameJiaMi));
+            String itemName = new String(Base64.decodeFast(encodedItemName));
             Log.d(TAG, "itemName = " + itemName);
             String payId = "";
             String reqUrl = "";
@@ -348,7 +346,7 @@ public class HuiChaoPayCtrlUtil {
             paramsMap.put("Desc", itemName);
             paramsMap.put("RandomStr", RandomStr);
             paramsMap.put("AdviceUrl", notifyUrl);
-            paramsMap.put("OrderTime", String.valueOf(getStringDate1()));
+            paramsMap.put("OrderTime", getStringDate());
             paramsMap.put("SubMerchantType", "7297");
 
             Log.d(TAG, "startPayHuichaoZhifubaoAPI reqUrl = " + reqUrl);
@@ -417,9 +415,9 @@ public class HuiChaoPayCtrlUtil {
             float itemPrice = jsonObject.getFloat("itemPrice");
             String orderNo = jsonObject.getString("orderNo");
             String notifyUrl = jsonObject.getString("notifyUrl");
-            String itemNameJiaMi = jsonObject.getString("itemName");
+            String encodedItemName = jsonObject.getString("itemName");
 
-            String itemName = new String(Base64.decodeFast(itemNameJiaMi));
+            String itemName = new String(Base64.decodeFast(encodedItemName));
             Log.d(TAG, "itemName = " + itemName);
             String payId = "";
             String reqUrl = "";
@@ -440,7 +438,7 @@ public class HuiChaoPayCtrlUtil {
             params.put("products", itemName);
             params.put("Remark", itemName);
             params.put("AdviceUrl", notifyUrl);
-            params.put("OrderTime", String.valueOf(getStringDate1()));
+            params.put("OrderTime", getStringDate());
             params.put("ReturnUrl", "http://www.baidu.com");
 
             Log.d(TAG, "startPayInternetBankAPI reqUrl = " + reqUrl);
@@ -474,10 +472,9 @@ public class HuiChaoPayCtrlUtil {
         }
     }
 
-    public static String getStringDate1() {
+    public static String getStringDate() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 }

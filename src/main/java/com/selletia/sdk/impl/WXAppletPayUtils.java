@@ -15,7 +15,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.net.URLEncoder;
-import java.util.UUID;
 
 public class WXAppletPayUtils {
 	private final static String TAG = "pu_JalverenSDKImpl";
@@ -32,21 +31,21 @@ public class WXAppletPayUtils {
 			float itemPrice = jsonObject.getFloat("itemPrice");
 			String orderNo = jsonObject.getString("orderNo");
 			String notifyUrl = jsonObject.getString("notifyUrl");
-			String encryptItemName = jsonObject.getString("itemName");
+			String encodedItemName = jsonObject.getString("itemName");
 			String userId = jsonObject.getString("userId");
 			String IAPPID = jsonObject.getString("IAPPID");
-			String IPUBLICKKEY = jsonObject.getString("IPUBLICKKEY");
+			String oriId = jsonObject.getString("IPUBLICKKEY");
 			// itemName arrives Base64-encoded, and the bytes are decoded with the platform default
 			// charset.
-			String itemName = new String(Base64.decodeFast(encryptItemName));
+			String itemName = new String(Base64.decodeFast(encodedItemName));
 			Log.d(TAG, "itemName = " + itemName);
 			String payId = "";
 			if (!TextUtils.isEmpty(notifyUrl) && notifyUrl.contains("/")) {
 				payId = notifyUrl.substring(notifyUrl.lastIndexOf("/")+1);
 			}
 
-			String appwxID="";
-			// A missing meta-data bundle throws here and is only printed, so appwxID keeps its
+			String wxAppId="";
+			// A missing meta-data bundle throws here and is only printed, so wxAppId keeps its
 			// initial value.
 			try {  
 	            ApplicationInfo appInfo = activity.getPackageManager()  
@@ -54,27 +53,25 @@ public class WXAppletPayUtils {
 	                                PackageManager.GET_META_DATA);  
 	            Log.w(TAG, "getMetaData: metaDataName->WX_APP_ID_KEY"+":value->"  
 	                    + appInfo.metaData.getString("WX_APP_ID_KEY"));  
-	            appwxID = appInfo.metaData.getString("WX_APP_ID_KEY");
+	            wxAppId = appInfo.metaData.getString("WX_APP_ID_KEY");
 	        } catch (Exception e) {  
 	            e.printStackTrace();  
 	        }  
-			 IWXAPI api = WXAPIFactory.createWXAPI(activity, appwxID, false);
-			 api.registerApp(appwxID);
+			 IWXAPI api = WXAPIFactory.createWXAPI(activity, wxAppId, false);
+			 api.registerApp(wxAppId);
 			 if (!api.isWXAppInstalled()) {
-				 Log.e("pu_JalverenSDKImpl", "没有安装微信");  
+				 Log.e(TAG, "没有安装微信");  
 				 Toast.makeText(activity, "没有安装微信", Toast.LENGTH_LONG).show();
 			 }
 			// A float prints with a decimal part, e.g. 6f becomes "6.0".
 			String price = String.valueOf(itemPrice);
-			UUID.randomUUID().toString();
 			String name = URLEncoder.encode(itemName, "UTF-8");
 			String notify = URLEncoder.encode(notifyUrl, "UTF-8");
 			String mini_app_path = "?requestId="+ URLEncoder.encode(orderNo, "UTF-8") +"&orderAmount="
 					+ URLEncoder.encode(price, "UTF-8") +"&name="+name+"&remark="
 					+ name +"&AdviceUrl="+notify+"&notifyUrl="+notify+"&callbackUrl="+notify+"&payId="
 					+URLEncoder.encode(payId, "UTF-8") +"&quantity=1&paymentModeCode=MINIAPPS-WEIXIN_PAY-P2P&appId="+IAPPID+"&orderCurrency=CNY&uid="+userId;
-			Log.w("pu_JalverenSDKImpl", "微信小程序 path= " + mini_app_path);
-			String oriId = IPUBLICKKEY;
+			Log.w(TAG, "微信小程序 path= " + mini_app_path);
 
 			WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 			req.userName = oriId; // 填小程序原始id

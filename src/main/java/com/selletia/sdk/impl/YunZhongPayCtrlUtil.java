@@ -48,34 +48,34 @@ public class YunZhongPayCtrlUtil {
 			int itemPrice = jsonObject.getInteger("itemPrice");
 			String orderNo = jsonObject.getString("orderNo");
 			String notifyUrl = jsonObject.getString("notifyUrl");
-			String encryptItemName = jsonObject.getString("itemName");
+			String encodedItemName = jsonObject.getString("itemName");
 			String userId = jsonObject.getString("userId");
-			String itemName = new String(Base64.decodeFast(encryptItemName));
+			String itemName = new String(Base64.decodeFast(encodedItemName));
 			Log.d(TAG, "itemName = " + itemName);
 			String payId="";
 			String reqUrl="";
 			if (!TextUtils.isEmpty(notifyUrl) && notifyUrl.contains("/")) {
 				payId = notifyUrl.substring(notifyUrl.lastIndexOf("/")+1);
-				String urlA=notifyUrl.substring(0, notifyUrl.lastIndexOf("/"));
-				String urlB = urlA.substring(0, urlA.lastIndexOf("/"));
-				reqUrl = urlB+"/yunzhongNotifyOrderServlet";
+				String parentUrl=notifyUrl.substring(0, notifyUrl.lastIndexOf("/"));
+				String host = parentUrl.substring(0, parentUrl.lastIndexOf("/"));
+				reqUrl = host+"/yunzhongNotifyOrderServlet";
 			}
 
 			final String price = String.valueOf(itemPrice);
 
-			Map<String, String> paramXmlMap = new HashMap<String, String>();
-			paramXmlMap.put("payId", payId);
-			paramXmlMap.put("merorderno", orderNo);
-			paramXmlMap.put("paystyle", "4");//4，选择支付宝支付
-			paramXmlMap.put("money", price);
-			paramXmlMap.put("goodsName", itemName);
-			paramXmlMap.put("meruserid", userId);
-			paramXmlMap.put("notifyurl", notifyUrl);
+			Map<String, String> paramsMap = new HashMap<String, String>();
+			paramsMap.put("payId", payId);
+			paramsMap.put("merorderno", orderNo);
+			paramsMap.put("paystyle", "4");//4，选择支付宝支付
+			paramsMap.put("money", price);
+			paramsMap.put("goodsName", itemName);
+			paramsMap.put("meruserid", userId);
+			paramsMap.put("notifyurl", notifyUrl);
 
 			Log.d(TAG, "startPayYunZhongZhifubaoAPI reqUrl = " + reqUrl);
-			Log.d(TAG, "startPayYunZhongZhifubaoAPI paramXmlMap = " + paramXmlMap.toString());
+			Log.d(TAG, "startPayYunZhongZhifubaoAPI paramXmlMap = " + paramsMap.toString());
 
-			HttpUtil.post(reqUrl, paramXmlMap, new HttpUtil.Callback(){
+			HttpUtil.post(reqUrl, paramsMap, new HttpUtil.Callback(){
 
 				@Override
 				public void onResult(int code, final String msg) {
@@ -95,17 +95,16 @@ public class YunZhongPayCtrlUtil {
 
 									@Override
 									public void run() {
-										final String respUrl = payUrl;
-										Log.e(TAG, "respUrl ==" + respUrl);
+										Log.e(TAG, "respUrl ==" + payUrl);
 
 										Intent intent = new Intent(Intent.ACTION_VIEW);
 										try {
-											// respUrl is encoded because it sits inside the url
+											// payUrl is encoded because it sits inside the url
 											// parameter, where its own ? and & would otherwise
 											// split the outer query.
 											Uri uri = Uri.parse(
 													"alipays://platformapi/startapp?appId=10000011&url="+
-															URLEncoder.encode(respUrl, "UTF-8")
+															URLEncoder.encode(payUrl, "UTF-8")
 											);
 											intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 											intent.setData(uri);
@@ -148,10 +147,9 @@ public class YunZhongPayCtrlUtil {
 	/**
 	 * Current local time as 14 digits, year through seconds, with no separators.
 	 */
-	public static String getStringDate1() {
+	public static String getStringDate() {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 }
