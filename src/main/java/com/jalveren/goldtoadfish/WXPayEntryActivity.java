@@ -58,7 +58,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	//调起第三方不做处理
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq baseReq) {
 
 	}
 	@Override
@@ -125,7 +125,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 				@Override
 				public void onTaskComplete(String response) {
-					Log.d(TAG,"response\n\n"+response.toString()+"\n\n");
+					Log.d(TAG,"response\n\n"+response+"\n\n");
 				}
 
 				@Override

@@ -14,9 +14,9 @@ import com.jalveren.platform.model.ResultBase;
 import com.jalveren.platform.sdk.FYSDK;
 import com.jalveren.platform.util.PUHWDeviceUtils;
 import com.jalveren.platform.util.Utils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -91,36 +91,35 @@ public class WXEntryActivity extends Activity implements
 					}
 				});
 				//=========将微信的code传给计费点===========
-				String meteData=PUHWDeviceUtils.getMetaData(WXEntryActivity.this,"WX_APP_ID_KEY");
+				String wxAppId=PUHWDeviceUtils.getMetaData(WXEntryActivity.this,"WX_APP_ID_KEY");
 				JSONObject argData = new JSONObject();
-				argData.put("appId",meteData);
+				argData.put("appId",wxAppId);
 				argData.put("code",code);
 				WxResp.getInstance().reqBilling("10001",argData.toJSONString());
 				finish();
-			} else if (returnMsgType == 19) {
+			} else if (returnMsgType == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
 				// 小程序回调
-				String extMsg=((WXLaunchMiniProgram.Resp) resp).extMsg;
 				finish();
 			} else if (returnMsgType == RETURN_MSG_TYPE_SHARE) {
 				finish();
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
-			WXLoginFail();
+			wxLoginFail();
 			break;
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
-			WXLoginFail();
+			wxLoginFail();
 			Log.w(TAG, "onResp  ERR_AUTH_DENIED,code ==" + resp.errCode);
 			break;
 		default:
 			Log.w(TAG, "onResp  otherfailed,code ==" + resp.errCode);
-			WXLoginFail();
+			wxLoginFail();
 			break;
 		}
 	}
 
 
-	private void WXLoginFail(){
+	private void wxLoginFail(){
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("isThirdLogin","yes");
 		jsonObject.put("errorCode",-100);
