@@ -48,7 +48,6 @@ public class AppExceptionHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void saveCrashInfo2File(Throwable throwable) {
-        StringBuffer sb = new StringBuffer();
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
         throwable.printStackTrace(printWriter);
@@ -60,9 +59,6 @@ public class AppExceptionHandler implements Thread.UncaughtExceptionHandler {
         }
         // Closing flushes the writer, so toString returns the complete trace text.
         printWriter.close();
-        String result = writer.toString();
-
-        sb.append(result);
-        AppFileManager.saveLog2InnerMemory("fybuyuAppCrashLog=\n"+sb.toString());
+        AppFileManager.saveLog2InnerMemory("fybuyuAppCrashLog=\n"+writer.toString());
     }
 }

@@ -43,7 +43,7 @@ public class AppFileManager {
     /**
      * The whole log, null when there is none or it cannot be read.
      */
-    public static String ReadFromInternalMemoryFile(Context context) {
+    public static String readFromInternalMemoryFile(Context context) {
         File file = logFile(context);
         if (!file.exists()) return null;
         try (FileInputStream in = new FileInputStream(file)) {

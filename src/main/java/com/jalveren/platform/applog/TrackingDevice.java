@@ -78,10 +78,10 @@ public class TrackingDevice {
         tagArr.add(tag);
         Log.w("pu_BaseWXEntryActivity", "trackingDeviceAPI  tag===" + tag);
 
-        UpLoadTracking(context, tag, gameUserId, channelId, callback, endpoint);
+        uploadTracking(context, tag, gameUserId, channelId, callback, endpoint);
     }
 
-    private static void UpLoadTracking(Activity context, String tag, String gameUserId, String channelId, FYSDK.Callback callback, String endpoint) {
+    private static void uploadTracking(Activity context, String tag, String gameUserId, String channelId, FYSDK.Callback callback, String endpoint) {
         try {
             // The channel source is read from manifest meta-data as an int and sent as its decimal
             // string.
@@ -129,12 +129,12 @@ public class TrackingDevice {
             String gameSource = String.valueOf(PkgUtils.getAppMetaDataInt(context, "JALVEREN_CHANNEL_SRC_KEY"));
             String jalverenAppId = PUHWDeviceUtils.getMetaData(context, "JALVEREN_PHONEUAPPID_KEY");
             //获取app应用本地目录下的异常信息
-            String carshInfo = AppFileManager.ReadFromInternalMemoryFile(context);
+            String crashInfo = AppFileManager.readFromInternalMemoryFile(context);
             // The upload is capped at 4096 characters, so a 6000-character log sends only its
             // first 4096. A null log passes through unchanged.
-            if (carshInfo != null && carshInfo.length() > 4096) {// 限制长度
-                Log.d(TAG, "trackingCrashAPI carshInfo.length()= " + carshInfo.length());
-                carshInfo = carshInfo.substring(0, 4096);
+            if (crashInfo != null && crashInfo.length() > 4096) {// 限制长度
+                Log.d(TAG, "trackingCrashAPI carshInfo.length()= " + crashInfo.length());
+                crashInfo = crashInfo.substring(0, 4096);
             }
             Map<String, String> params = new HashMap<>();
             params.put("service", "tracking");
@@ -151,7 +151,7 @@ public class TrackingDevice {
             params.put("apkVersion", PUHWDeviceUtils.getVersionName(context));
             params.put("sdkVersion", PUHWDeviceUtils.getVersionName(context));
             params.put("abis", PUHWDeviceUtils.getCPUAbis());
-            params.put("carshInfo", carshInfo);
+            params.put("carshInfo", crashInfo);
             Log.i(TAG, "trackingCrashAPI params= " + params.toString());
             // The callback runs only from the HTTP result. If reading the log or building the
             // parameters throws, the callback is never called.
