@@ -60,16 +60,16 @@ public class IpayCtrlUtil {
         Log.w(TAG,"appid==>支付"+appId);
         Log.w(TAG,"appkey==>支付");
 
-        JSONObject stringtoJSON = JSON.parseObject(transData);
+        JSONObject jsonObject = JSON.parseObject(transData);
 
-        String userID   = stringtoJSON.getString("userId");
-        float itemPrice = stringtoJSON.getFloat("itemPrice");
-        String cOrderNO = stringtoJSON.getString("orderNo");
-        String notifyUrl= stringtoJSON.getString("notifyUrl");
-        String point     = stringtoJSON.getString("point");
-        String itemName   = stringtoJSON.getString("itemName");
+        String userID   = jsonObject.getString("userId");
+        float itemPrice = jsonObject.getFloat("itemPrice");
+        String orderNo = jsonObject.getString("orderNo");
+        String notifyUrl= jsonObject.getString("notifyUrl");
+        String point     = jsonObject.getString("point");
+        String itemName   = jsonObject.getString("itemName");
 
-        int itemType = stringtoJSON.getInteger("itemType");
+        int itemType = jsonObject.getInteger("itemType");
         //base64编码解码
         byte[] decode = Base64.decodeFast(itemName);
         itemName = new String(decode);
@@ -80,7 +80,7 @@ public class IpayCtrlUtil {
 
 
 
-        String iAppPayParam = getTransdata(appId,userID, itemType , itemPrice, cOrderNO, notifyUrl);
+        String iAppPayParam = getTransdata(appId,userID, itemType , itemPrice, orderNo, notifyUrl);
         Log.w(TAG,"iAppPayParam==>"+iAppPayParam);
         IAppPay.startPay( currentActivity, iAppPayParam, new IpayPayResultCallback(this,callback));
     }

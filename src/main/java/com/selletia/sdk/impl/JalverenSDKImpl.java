@@ -278,9 +278,7 @@ public class JalverenSDKImpl extends JalverenSDK{
             JSONObject jsonObject_params = JSONObject.parseObject(params);
             // A missing cache entry, a missing level or a missing flag throws (unboxing a null
             // Boolean included). The catch below then turns the name check off.
-            boolean close = jsonObject_params.getBoolean("isOpenRealAuth");
-
-            return close;
+            return jsonObject_params.getBoolean("isOpenRealAuth");
         } catch (Exception ex)
         {
             ex.printStackTrace();
@@ -408,12 +406,12 @@ public class JalverenSDKImpl extends JalverenSDK{
                                         public void certificationSuccess(int age) {
                                             mAge = age;
                                             isExitRealAuth = 0;
-                                            JSONObject useInfoData = new JSONObject();
-                                            useInfoData.put("userid", Integer.parseInt(uid));
-                                            useInfoData.put("password", password);
-                                            useInfoData.put("nickname", userNickname);
-                                            useInfoData.put("account", userAccount);
-                                            FYCacheUserManager.setCacheUserInfo(useInfoData.toJSONString());
+                                            JSONObject userInfoData = new JSONObject();
+                                            userInfoData.put("userid", Integer.parseInt(uid));
+                                            userInfoData.put("password", password);
+                                            userInfoData.put("nickname", userNickname);
+                                            userInfoData.put("account", userAccount);
+                                            FYCacheUserManager.setCacheUserInfo(userInfoData.toJSONString());
                                             SharedPreferencesUtil.saveData(activity, "channelId_loginType", channelId);
                                             TrackingDevice.trackingDeviceAPI(activity,"loginAfterSuccess",uid,channelId, new FYSDK.Callback() {
                                                 @Override
@@ -434,14 +432,14 @@ public class JalverenSDKImpl extends JalverenSDK{
                                 isExitRealAuth = 1;
                             }
 
-                            JSONObject useInfoData = new JSONObject();
+                            JSONObject userInfoData = new JSONObject();
                             // userid is cached as an int parsed from the server's uid string.
-                            useInfoData.put("userid", Integer.parseInt(uid));
-                            useInfoData.put("password", password);
-                            useInfoData.put("nickname", userNickname);
-                            useInfoData.put("account", userAccount);
+                            userInfoData.put("userid", Integer.parseInt(uid));
+                            userInfoData.put("password", password);
+                            userInfoData.put("nickname", userNickname);
+                            userInfoData.put("account", userAccount);
 
-                            FYCacheUserManager.setCacheUserInfo(useInfoData.toJSONString());
+                            FYCacheUserManager.setCacheUserInfo(userInfoData.toJSONString());
                             // The saved value is the channel id derived from the login type, not
                             // the manifest channel.
                             SharedPreferencesUtil.saveData(activity, "channelId_loginType", channelId);
@@ -511,7 +509,6 @@ public class JalverenSDKImpl extends JalverenSDK{
     public void pay(Activity activity, String argData, FYSDK.Callback callback) {
         Log.w(TAG, "pay: argData->" + argData);
         JSONObject jsonObject = JSON.parseObject(argData);
-        jsonObject.getString("password");
         // IMID chooses the provider family and IPAYTYPE the method within it. Combinations not
         // listed do nothing, and the callback is never called on mode 2, 4 or 6 paths.
         int payType = jsonObject.getIntValue("IPAYTYPE");
