@@ -65,39 +65,39 @@ public class HuiChaoPayCtrlUtil {
             }
 
             // 通过WXAPIFactory工厂，获取IWXAPI的实例
-            String WXAPP_ID = "";
+            String wxAppId = "";
             try {
                 ApplicationInfo appInfo = activity.getPackageManager()
                         .getApplicationInfo(activity.getPackageName(),
                                 PackageManager.GET_META_DATA);
                 Log.w(TAG, "getMetaData: metaDataName->" + "WX_APP_ID_KEY" + ":value->"
                         + appInfo.metaData.getString("WX_APP_ID_KEY"));
-                WXAPP_ID = appInfo.metaData.getString("WX_APP_ID_KEY");
+                wxAppId = appInfo.metaData.getString("WX_APP_ID_KEY");
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            IWXAPI msgApi = WXAPIFactory.createWXAPI(activity, WXAPP_ID, false);
+            IWXAPI msgApi = WXAPIFactory.createWXAPI(activity, wxAppId, false);
 
             // 将该app注册到微信
-            msgApi.registerApp(WXAPP_ID);
+            msgApi.registerApp(wxAppId);
 
             if (!msgApi.isWXAppInstalled()) {
                 Log.e(TAG, "没有安装微信");
                 Toast.makeText(activity, "没有安装微信", Toast.LENGTH_LONG).show();
             }
 
-            String Amount = String.valueOf(itemPrice);
-            String RandomStr = UUID.randomUUID().toString();
+            String amount = String.valueOf(itemPrice);
+            String randomStr = UUID.randomUUID().toString();
 
             StringBuilder uiUrl = new StringBuilder();
 
             uiUrl.append("?MerchantOrderNo=").append(URLEncoder.encode(orderNo, "UTF-8"));
-            uiUrl.append("&Amount=").append(URLEncoder.encode(Amount, "UTF-8"));
+            uiUrl.append("&Amount=").append(URLEncoder.encode(amount, "UTF-8"));
             uiUrl.append("&Subject=").append(URLEncoder.encode(itemName, "UTF-8"));
             uiUrl.append("&Desc=").append(URLEncoder.encode(itemName, "UTF-8"));
-            uiUrl.append("&RandomStr=").append(URLEncoder.encode(RandomStr, "UTF-8"));
+            uiUrl.append("&RandomStr=").append(URLEncoder.encode(randomStr, "UTF-8"));
             uiUrl.append("&AdviceUrl=").append(URLEncoder.encode(notifyUrl, "UTF-8"));
             uiUrl.append("&PayPlatFrom=").append("WeChat");
             uiUrl.append("&payId=").append(URLEncoder.encode(payId, "UTF-8"));
@@ -121,20 +121,20 @@ public class HuiChaoPayCtrlUtil {
         Log.d(TAG, "payByWeixin start argData = " + argData);
         try {
 
-            String WXAPP_ID = "";
+            String wxAppId = "";
             try {
                 ApplicationInfo appInfo = activity.getPackageManager()
                         .getApplicationInfo(activity.getPackageName(),
                                 PackageManager.GET_META_DATA);
                 Log.w(TAG, "getMetaData: metaDataName->" + "WX_APP_ID_KEY" + ":value->"
                         + appInfo.metaData.getString("WX_APP_ID_KEY"));
-                WXAPP_ID = appInfo.metaData.getString("WX_APP_ID_KEY");
+                wxAppId = appInfo.metaData.getString("WX_APP_ID_KEY");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            IWXAPI msgApi = WXAPIFactory.createWXAPI(activity, WXAPP_ID, false);
+            IWXAPI msgApi = WXAPIFactory.createWXAPI(activity, wxAppId, false);
             // 将该app注册到微信
-            msgApi.registerApp(WXAPP_ID);
+            msgApi.registerApp(wxAppId);
 
             if (!msgApi.isWXAppInstalled()) {
                 Log.e(TAG, "没有安装微信");
@@ -161,17 +161,17 @@ public class HuiChaoPayCtrlUtil {
                 }
             }
 
-            String Amount = String.valueOf(itemPrice);
-            String RandomStr = UUID.randomUUID().toString();
+            String amount = String.valueOf(itemPrice);
+            String randomStr = UUID.randomUUID().toString();
 
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("payId", payId);
             paramsMap.put("BillNo", orderNo);
-            paramsMap.put("Amount", Amount);
+            paramsMap.put("Amount", amount);
             paramsMap.put("OrderTime", getStringDate());
             paramsMap.put("ReturnUrl", "");
             paramsMap.put("AdviceUrl", notifyUrl);
-            paramsMap.put("RandomStr", RandomStr);
+            paramsMap.put("RandomStr", randomStr);
 
             Log.d(TAG, "startPayHuichaoWXAPI reqUrl = " + reqUrl);
             Log.d(TAG, "startPayHuichaoWXAPI paramXmlMap = " + paramsMap.toString());
@@ -232,17 +232,17 @@ public class HuiChaoPayCtrlUtil {
                     reqUrl = host + "/HuiChaoScanPayGetOrderServlet";
                 }
             }
-            String Amount = String.valueOf(itemPrice);
-            String RandomStr = UUID.randomUUID().toString();
+            String amount = String.valueOf(itemPrice);
+            String randomStr = UUID.randomUUID().toString();
 
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("BillNo", orderNo);
             paramsMap.put("PayType", "AliScanPay");
-            paramsMap.put("Amount", Amount);
+            paramsMap.put("Amount", amount);
             paramsMap.put("OrderTime", getStringDate());
             paramsMap.put("ReturnUrl", "");
             paramsMap.put("AdviceUrl", notifyUrl);
-            paramsMap.put("RandomStr", RandomStr);
+            paramsMap.put("RandomStr", randomStr);
             paramsMap.put("payId", payId);
 
             paramsMap.put("ReturnUrl", "{\"sucPage\":\"http://baidu.com/success.html\",\"failPage\":\"http://baidu.com/fail.html\"}");
@@ -334,17 +334,17 @@ public class HuiChaoPayCtrlUtil {
                     reqUrl = host + "/HuiChaoAliPayGetReqDomain";
                 }
             }
-            String Amount = String.valueOf(itemPrice);
-            String RandomStr = UUID.randomUUID().toString();
+            String amount = String.valueOf(itemPrice);
+            String randomStr = UUID.randomUUID().toString();
 
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("payId", payId);
             paramsMap.put("MerchantOrderNo", orderNo);
             paramsMap.put("PayType", "AliJsapiPay_OffLine");
-            paramsMap.put("Amount", Amount);
+            paramsMap.put("Amount", amount);
             paramsMap.put("Subject", itemName);
             paramsMap.put("Desc", itemName);
-            paramsMap.put("RandomStr", RandomStr);
+            paramsMap.put("RandomStr", randomStr);
             paramsMap.put("AdviceUrl", notifyUrl);
             paramsMap.put("OrderTime", getStringDate());
             paramsMap.put("SubMerchantType", "7297");
@@ -429,12 +429,12 @@ public class HuiChaoPayCtrlUtil {
                     reqUrl = host + "/HuiChaoSSLPayGetOrder";
                 }
             }
-            String Amount = String.valueOf(itemPrice);
+            String amount = String.valueOf(itemPrice);
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("payId", payId);
             params.put("BillNo", orderNo);
-            params.put("Amount", Amount);
+            params.put("Amount", amount);
             params.put("products", itemName);
             params.put("Remark", itemName);
             params.put("AdviceUrl", notifyUrl);
