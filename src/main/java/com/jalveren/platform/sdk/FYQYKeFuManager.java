@@ -27,12 +27,12 @@ public class FYQYKeFuManager {
      * Types 1 and 2 both open the web page. Type 3 is handled by the adapter. Any other value is
      * only logged.
      */
-    public static void initQiyu(int type, String tel, String website) {
+    public static void initQiyu(int type, String url, String title) {
         switch (type) {
             case 1:
             case 2:
                 // 打开网页咨询
-                initWebQuestion(tel, website);
+                initWebQuestion(url, title);
                 break;
             case 3:
                 initQYService();
@@ -55,15 +55,14 @@ public class FYQYKeFuManager {
     }
 
     /**
-     * @param tel 地址
-     * @param website 标题
+     * @param url 地址
+     * @param title 标题
      */
-    private static void initWebQuestion(String tel, String website) {
-        // tel is used as the page URL and website as its title. FYActivity.getThiz() must be
-        // non-null here.
+    private static void initWebQuestion(String url, String title) {
+        // FYActivity.getThiz() must be non-null here.
         Intent intent = new Intent(FYActivity.getThiz(), FYH5QYActivity.class);
-        intent.putExtra("url", tel);
-        intent.putExtra("title", website);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
         FYActivity.getThiz().startActivity(intent);
     }
 

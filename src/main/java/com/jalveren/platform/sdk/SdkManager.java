@@ -60,12 +60,10 @@ public class SdkManager {
             infoMap.put("appName", getAppName(FYActivity.getThiz()));
         }
         if (infoMap.get("mobileMode") == null) {
-            String systemModel = getSystemModel();
-            infoMap.put("mobileMode", systemModel);
+            infoMap.put("mobileMode", getSystemModel());
         }
         if (infoMap.get("systemVersion") == null) {
-            String systemVersion = getSystemVersion();
-            infoMap.put("systemVersion", systemVersion);
+            infoMap.put("systemVersion", getSystemVersion());
         }
 
         Log.w(TAG, "mobileMode=" + getSystemModel());
